@@ -1,0 +1,133 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MonkeyBoss extends Entity {
+	private static final byte[] frameOrder = new byte[] {
+		0, 1, 0, 2
+	};
+	private SpriteSheet sprite;
+	public Hero game;
+	private int leftBound;
+	private int rightBound;
+	private int maxHealth;
+	private int frameIndex;
+	private int facingRow; // 0,2
+	private int frame4;
+	private int frameTick;
+	private int frameDelay;
+	
+	public MonkeyBoss(int col, int row, SkyScene map, Hero game) {
+		super(
+			(col << map.tileShiftX), 
+			(row << map.tileShiftY) - 32, 
+			48, 
+			48);
+		
+		int x1 = col;
+		while (x1 >= 0 && (map.tileFlagAtCell(x1, row + 1) & 1) == 1) {
+			x1--;
+		}
+		x1++;
+		int x2 = col + 1;
+		while (x2 < map.mapCols && (map.tileFlagAtCell(x2, row + 1) & 1) == 1) {
+			x2++;
+		}
+		x2 -= 3;
+		leftBound = x1 << map.tileShiftX;
+		rightBound = x2 << map.tileShiftX;
+		
+		sprite = new SpriteSheet(Assets.loadImage("/monkey.png"), 48, 48);
+		maxHealth = 300;
+		velocityX = 300;
+		velocityY = 30;
+		this.game = game;
+	}
+
+	public void destroy() {
+		sprite = null;
+		game = null;
+		grounded = true;
+	}
+	
+	private boolean isOnScreen() {
+		if (rightBound + width >= game.x && leftBound <= game.x + game.width) {
+			if (y + height >= game.y && y <= game.y + game.height) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void tick() {
+		if (game.rightArm != null) {
+			game.rightArm.retarget = true;
+		}
+		if (health > 0) {
+			health--;
+		}
+		
+		int speed;
+		if (isOnScreen()) {
+			if (x + width < game.x + game.width) {
+				speedX = 32;
+			}
+			if (x > game.x) {
+				speedX = -32;
+			}
+			speed = 5;
+		} else {
+			if (x < game.x) {
+				speedX = (x > leftBound ? -16 : 0);
+			} else {
+				speedX = (x < rightBound ? 16 : 0);
+			}
+			speed = 10;
+		}
+		frameDelay = speed;
+		move();
+		
+		facingRow = (speedX < 0 ? 0 : 2);
+		
+		frameTick++;
+		if (frameTick >= frameDelay) {
+			frameTick = 0;
+			frameIndex++;
+			if (frameIndex == frameOrder.length) {
+				frameIndex = 0;
+			}
+		}
+		frame4 = frameOrder[frameIndex];
+		
+		if (velocityX <= 0) {
+			onDefeated();
+		}
+	}
+
+	private void onDefeated() {
+		game.taskProgress[0] = 1;
+		game.currentTask = -1;
+		Assets2.effects.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
+		int i;
+		for (i = 0; i < 5; i++) {
+			Assets2.effects.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
+		}
+		for (i = 0; i < 3; i++) {
+			Assets2.effects.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
+		}
+		game.taskProgress[0] = 1;
+		game.currentTask = -1;
+		Assets2.effects.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		Assets.playMidi("win", 0);
+		destroy();
+	}
+	
+	public void paint(Graphics g) {
+		g.setColor(0xFFFFFF);
+		g.fillRect(x - 1, y - 8, width + 2, 3);
+		g.setColor(0x00FF00);
+		g.fillRect(x, y - 7, velocityX * width / maxHealth, 1);
+		if ((health & 1) == 1) {
+			return;
+		}
+		sprite.drawFrame(frame4, x, y, facingRow, g);
+	}
+}

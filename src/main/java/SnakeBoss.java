@@ -1,0 +1,144 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SnakeBoss extends Entity {
+	public Hero game;
+	private SpriteSheet head;
+	private Image neckImage;
+	private int[] neckX;
+	private int segmentCount;
+	private int maxHealth;
+	private int side; // 0,2
+	private int leftBound;
+	private int rightBound;
+	private int attacking; // 0,1
+	private int attackTimer;
+	private int segmentIndex;
+	private int segmentGap;
+
+	public SnakeBoss(int col, int row, SkyScene map, Hero game) {
+		super(
+				(col << map.tileShiftX), 
+				(row << map.tileShiftY) - 2, 
+				32, 
+				24);
+		
+		int x1 = col;
+		while (x1 >= 0 && (map.tileFlagAtCell(x1, row + 1) & 1) == 1) {
+			x1--;
+		}
+		x1++;
+		int x2 = col + 1;
+		while (x2 < map.mapCols && (map.tileFlagAtCell(x2, row + 1) & 1) == 1) {
+			x2++;
+		}
+		x2 -= 3;
+		leftBound = x1 << map.tileShiftX;
+		rightBound = x2 << map.tileShiftX;
+
+		head = new SpriteSheet(Assets.loadImage("/python.png"), 32, 24);
+		neckImage = Assets.loadImage("/py_neck.png");
+		segmentCount = 10;
+		neckX = new int[segmentCount];
+		for (int i = 0; i < segmentCount; i++) {
+			neckX[i] = x + width + i * 12;
+		}
+		maxHealth = 1000;
+		velocityX = 1000;
+		velocityY = 70;
+		this.game = game;
+	}
+
+	public void destroy() {
+		head = null;
+		neckImage = null;
+		game = null;
+		grounded = true;
+	}
+	
+	private boolean isOnScreen() {
+		if (rightBound + width >= game.x && leftBound <= game.x + game.width) {
+			if (y + height >= game.y && y <= game.y + game.height) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void tick() {
+		if (game.rightArm != null) {
+			game.rightArm.retarget = true;
+		}
+		if (health > 0) {
+			health--;
+		}
+		if (isOnScreen()) {
+			if (x < game.x) {
+				speedX = 64;
+			}
+			if (x > game.x + 32) {
+				speedX = -64;
+			}
+			attackTimer++;
+			if (attackTimer == 25) {
+				if (side == 0) {
+					Assets2.effects.addEnemyShot(x, y + 12, speedX - 48, -32, 2, (byte)3, null);
+					Assets2.effects.addEnemyShot(x, y + 12, speedX - 64, -64, 2, (byte)3, null);
+					Assets2.effects.addEnemyShot(x, y + 12, speedX - 80, -48, 2, (byte)3, null);
+				} else {
+					Assets2.effects.addEnemyShot(x + width, y + 12, speedX + 48, -32, 2, (byte)3, null);
+					Assets2.effects.addEnemyShot(x + width, y + 12, speedX + 64, -64, 2, (byte)3, null);
+					Assets2.effects.addEnemyShot(x + width, y + 12, speedX + 80, -48, 2, (byte)3, null);
+				}
+				attacking = 1;
+			}
+			if (attackTimer >= 30) {
+				attackTimer = 0;
+				attacking = 0;
+			}
+		} else {
+			speedX = (x < rightBound ? 48 : 0);
+			attacking = 0;
+		}
+		move();
+		if (velocityX <= 0) {
+			onDefeated();
+		}
+		for (segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
+			segmentGap = ((segmentIndex == 0 ? neckX[segmentIndex] - x - 26 : neckX[segmentIndex] - neckX[segmentIndex - 1] - 12));
+			neckX[segmentIndex] -= segmentGap >> 1;
+		}
+	}
+
+	private void onDefeated() {
+		game.taskProgress[2] = 1;
+		game.currentTask = -1;
+		Assets2.effects.addObject(x, y, speedX, speedY - 64, 5, maxHealth);
+		int i;
+		for (i = 0; i < 9; i++) {
+			Assets2.effects.addObject(x, y, speedX - 32 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
+		}
+		for (i = 0; i < 5; i++) {
+			Assets2.effects.addObject(x, y, speedX - 32 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
+		}
+		game.taskProgress[2] = 1;
+		game.currentTask = -1;
+		Assets2.effects.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		Assets.playMidi("win", 0);
+		destroy();
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(0xFFFFFF);
+		g.fillRect(x - 1, y - 8, width + 2, 3);
+		g.setColor(0x00FF00);
+		g.fillRect(x, y - 7, velocityX * width / maxHealth, 1);
+		if ((health & 1) == 1) {
+			return;
+		}
+		for (segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
+			g.drawImage(neckImage, neckX[segmentIndex], y + 2, 0);
+		}
+		head.drawFrame(attacking, x, y, side, g);
+	}
+}
