@@ -126,7 +126,7 @@ public final class Dinosaur extends Entity {
 
       this.player.taskProgress[1] = 1;
       this.player.currentTask = -1;
-      Assets2.effects.addTextEffect(this.player.x + 8, this.player.y, GameStrings.QUEST_DONE);
+      Assets2.effects.addTextEffect(this.player.x + 8, this.player.y, GameStrings.questDoneLabel);
       Assets.playMidi("win", 0);
       this.destroy();
    }

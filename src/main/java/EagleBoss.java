@@ -35,8 +35,8 @@ public final class EagleBoss
         state = 0;
         sprite = new SpriteSheet(Assets.loadImage("/eagle.png"), 77, 64);
         health = 2000;
-        hp = 2000;
-        power = 80;
+        velocityX = 2000;
+        velocityY = 80;
         player = hero;
     }
 
@@ -208,14 +208,14 @@ public final class EagleBoss
         }
         frameIndex = (state == 2 ? 0 : FLAP_FRAMES[animStep]);
 
-        if (hp <= 0)
+        if (velocityX <= 0)
         {
             explodeAndWin();
         }
 
-        if (hurtTimer > 0)
+        if (super.health > 0)
         {
-            hurtTimer--;
+            super.health--;
         }
     }
 
@@ -245,9 +245,9 @@ public final class EagleBoss
         g.setColor(0xffffff);
         g.fillRect(x - 1, y - 8, width + 2, 3);
         g.setColor(0x00ff00);
-        g.fillRect(x, y - 7, hp * width / health, 1);
+        g.fillRect(x, y - 7, velocityX * width / health, 1);
 
-        if ((hurtTimer & 1) == 1)
+        if ((super.health & 1) == 1)
         {
             // blink while hurt
         }

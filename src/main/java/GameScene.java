@@ -38,6 +38,8 @@ public final class GameScene extends Widget // game world
 	private int scrollY; // rain scroll y position
 	private int[] rainOffsets = {4, 0, 12, 32};
 
+	public int viewX; // camera top left
+	public int viewY;
 	private int cameraTargetX; // camera
 	private int cameraTargetY;
 	private int cameraVelX; // camera velocity x
@@ -61,7 +63,7 @@ public final class GameScene extends Widget // game world
 		viewHeight = height - hud.panelHeight;
 		tileMap = new SkyScene(width, viewHeight);
 		titleText = GameStrings.menuLabel;
-		assets2.effects = this;
+		Assets2.effects = this;
 	}
 
 	//Init objects, tile and enemy sprite
@@ -144,7 +146,7 @@ public final class GameScene extends Widget // game world
 		{
 			return; // in game state only
 		}
-		assets2.label = "in process";
+		Assets2.label = "in process";
 		if (player.y != upExit && player.y != downExit || player.x > 0 && player.x + player.width < tileMap.pixelX)
 		{
 			atTransition = false;
@@ -172,7 +174,7 @@ public final class GameScene extends Widget // game world
 			characters[i].tick(); // obj logic update
 		}
 		player.tick(); // player logic
-		assets2.label = "process item";
+		Assets2.label = "process item";
 		for (int i = 0; i < objectCount; i++) // process items
 		{
 			if (!objects[i].grounded)
@@ -190,7 +192,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		assets2.label = "process effect"; // fx effect
+		Assets2.label = "process effect"; // fx effect
 		for (int i = 0; i < effectCount; i++)
 		{
 			effects[i].tick(); // update logic
@@ -201,7 +203,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		assets2.label = "process enemy"; // monster update
+		Assets2.label = "process enemy"; // monster update
 		for (int i = 0; i < enemyCount; i++)
 		{
 			if (isNearScreen(enemies[i])) // within 100 pixels of the screen
@@ -227,7 +229,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		assets2.label = "process player shot"; // player bullet
+		Assets2.label = "process player shot"; // player bullet
 		for (int i = 0; i < playerShotCount; i++)
 		{
 			playerShots[i].tick(); // update bullet position
@@ -257,7 +259,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		assets2.label = "process enemy shot"; // enemy attack,bullet
+		Assets2.label = "process enemy shot"; // enemy attack,bullet
 		for (int i = 0; i < enemyShotCount; i++)
 		{
 			enemyShots[i].tick();
@@ -280,7 +282,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		assets2.label = "process character"; // character update :)
+		Assets2.label = "process character"; // character update :)
 		nearbyCharacter = null;
 
 		for (int i = 0; i < characterCount; i++)
@@ -295,14 +297,14 @@ public final class GameScene extends Widget // game world
 
 		centerCameraOn(player.x + 8 + (player.moveDir == 0 ? 20 : -20), player.y + 12);
 		moveCamera(); // camera moving
-		assets2.label = "out process";
+		Assets2.label = "out process";
 	}
 
 	//---------------------------------------
 	// draw phase
 	public final void paint(Graphics g)
 	{
-		assets2.label = "in paint"; // paint canvas
+		Assets2.label = "in paint"; // paint canvas
 		g.translate(-g.getTranslateX(), -g.getTranslateY()); // reset translating
 		if (state == 1) // in-game state
 		{
@@ -405,13 +407,13 @@ public final class GameScene extends Widget // game world
 				}
 			}
 
-			assets2.itemSprites.drawFrame(5, viewX + 2, viewY + 2, 0, g); // gold icon on hud
-			assets2.textFont.drawString(player.gold + "$", viewX + 20, viewY + 2, 0, g);
+			Assets2.itemSprites.drawFrame(5, viewX + 2, viewY + 2, 0, g); // gold icon on hud
+			Assets2.textFont.drawString(player.gold + "$", viewX + 20, viewY + 2, 0, g);
 		}
 		if (state == 6) // game end
 		{
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			g.setFont(assets2.mediumFont);
+			g.setFont(Assets2.mediumFont);
 			String endMessage = new StringBuffer("Điểm: ").append(player.xp).toString();
 			g.setColor(0);
 			g.drawString(endMessage, (width >> 1) + 1, viewHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
@@ -598,9 +600,9 @@ public final class GameScene extends Widget // game world
 			display.showDialog(GameStrings.cannotGoWarning);
 			return false;
 		}
-		if (assets2.musicOn && !assets2.soundOn)
+		if (Assets2.musicOn && !Assets2.soundOn)
 		{
-			assets2.midlet.onLevelChange();
+			Assets2.midlet.onLevelChange();
 		}
 		nextLevel = targetLevel;
 		nextLevelParam = side;
@@ -617,7 +619,7 @@ public final class GameScene extends Widget // game world
 		int tileTypeIndex = 1;
 		int parallaxIndex = 0;
 		Graphics g = display.graphics;
-		assets2.textFont.drawString(GameStrings.loadingLabel, width, 0, 1, g);
+		Assets2.textFont.drawString(GameStrings.loadingLabel, width, 0, 1, g);
 		((GameCanvas) display).flushGraphics();
 		level = levelIndex;
 		for (int i = 0; i < enemyCount; i++)
@@ -732,9 +734,9 @@ public final class GameScene extends Widget // game world
 				tiles[cellY][cellX] = (byte) (mapData[n] - 1);
 			}
 		}
-		if (!assets2.musicOn && (assets2.lives <= assets2.gold || assets2.lives > 15))
+		if (!Assets2.musicOn && (Assets2.lives <= Assets2.gold || Assets2.lives > 15))
 		{
-			assets2.midlet.onLevelChange();
+			Assets2.midlet.onLevelChange();
 		}
 		tileMap.setScene(mapWidth, mapHeight, tiles, tileTypeIndex, parallaxIndex);
 		maxCameraX = tileMap.pixelX - width;
@@ -829,9 +831,9 @@ public final class GameScene extends Widget // game world
 
 		System.out.println(new StringBuffer("Enemy: ").append(enemyCount).toString());
 
-		if (assets2.level != 2)
+		if (Assets2.level != 2)
 		{
-			assets2.midlet.onLevelChange();
+			Assets2.midlet.onLevelChange();
 		}
 
 		Assets.playMidi(musicFile, 0);
@@ -860,7 +862,7 @@ public final class GameScene extends Widget // game world
 		// remove items near spawn
 		for (int z = objectCount - 1; z > -1; z--)
 		{
-			if (objects[z].kind != 9 && objects[z].overlaps(player.x - 320, player.y - 320, 640, 640))
+			if (objects[z].type != 9 && objects[z].overlaps(player.x - 320, player.y - 320, 640, 640))
 			{
 				objects[z] = objects[--objectCount];
 			}
@@ -876,7 +878,7 @@ public final class GameScene extends Widget // game world
 		player.messages = this;
 		player.setXp(0);
 		player.selectWeapon(0); // default weapon
-		player.resetStats();
+		player.respawn();
 		loadLevel(0, 0); // to level 0
 		player.distance = 0;
 		player.savedMinutes = 0;

@@ -54,6 +54,11 @@ public class MMidlet extends MIDlet
 		notifyDestroyed();
 	}
 	
+	// Answer of the registration check: the game ends
+	public final void onLevelChange() {
+		exitApp();
+	}
+	
 	public final void showMenu() {
 		startCommand = new Command(GameStrings.okLabel, Command.OK, 1);
 		backCommand = new Command(GameStrings.backLabel, Command.BACK, 1);

@@ -264,7 +264,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          this.splash = null;
          System.gc();
          this.audio.initEntities();
-         this.audio.loadGame();
+         this.audio.resumeGame();
          this.setScene(this.audio);
       }
    }
@@ -306,7 +306,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    }
 
    public static void stopAudio() {
-      Assets2.midlet.stop();
+      Assets2.midlet.exitApp();
    }
 
    private void loadConfig() {

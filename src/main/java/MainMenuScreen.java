@@ -64,13 +64,13 @@ public final class MainMenuScreen extends Widget
                     {
                         case 0:
                             this.app.redrawBackground = true;
-                            this.app.showMessage(this.parent, this.app.audio.hero.getStatus());
+                            this.app.showMessage(this.parent, this.app.audio.player.getStatus());
                         default:
                             return;
 
                         case 1:
                             this.app.redrawBackground = true;
-                            this.app.showDialog(GameStrings.questNames[Assets2.effects.hero.currentTask + 1]);
+                            this.app.showDialog(GameStrings.questNames[Assets2.effects.player.currentTask + 1]);
                             return;
 
                         case 2:

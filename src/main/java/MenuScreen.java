@@ -134,7 +134,7 @@ public final class MenuScreen extends Widget {
                if (this.activeMenu == this.mainMenu) {
                   switch (this.mainMenu.selected) {
                      case 0:
-                        Assets2.midlet.pause();
+                        Assets2.midlet.showMenu();
                         break;
                      case 1:
                         this.parentScreen.requestConfigSave = true;
@@ -169,10 +169,10 @@ public final class MenuScreen extends Widget {
                         this.parentScreen.showMessage(this, GameStrings.descriptionText);
                         break;
                      case 1:
-                        this.parentScreen.showMessage(this, GameStrings.creditsText);
+                        this.parentScreen.showMessage(this, GameStrings.controlsText);
                         break;
                      case 2:
-                        this.parentScreen.showMessage(this, GameStrings.helpText);
+                        this.parentScreen.showMessage(this, GameStrings.creditsText);
                         break;
                      default:
                         break;

@@ -59,14 +59,14 @@ public final class Monster extends Entity
             int prevY = this.y;
             move();
             applyGravity();
-            if (Assets2.effects.currentScene.tileFlagAt(x + centerX, this.y) == 9)
+            if (Assets2.effects.tileMap.tileFlagAt(x + centerX, this.y) == 9)
             {
                 speedY = 0;
                 this.y = this.y + 16 & 0xfffff0;
                 return;
             }
             // Land on a solid tile below, snapped to the 16-pixel grid.
-            if ((Assets2.effects.currentScene.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
+            if ((Assets2.effects.tileMap.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
             {
                 int snapY = (this.y + height & 0xfff0) - height;
                 if (prevY <= snapY)
@@ -76,7 +76,7 @@ public final class Monster extends Entity
                     if (type == 9)
                     {
                         destroy();
-                        Assets2.effects.spawnEffect(x, this.y, 1);
+                        Assets2.effects.addEffect(x, this.y, 1);
                         return;
                     }
                 }

@@ -42,8 +42,8 @@ public final class ShopScreen extends Widget {
       this.gridX = (this.width - this.gridCols * 16) / 2;
       this.gridY = (this.height - this.gridRows * 16) / 2;
       this.computePrices();
-      this.titleText = GameStrings.MENU_SELECT;
-      this.hintText = GameStrings.MENU_BACK;
+      this.titleText = GameStrings.selectLabel;
+      this.hintText = GameStrings.backLabel;
    }
 
    private void computePrices() {

@@ -37,9 +37,9 @@ public final class SkyScene
 
     public final void setScene(int cols, int rows, byte[][] map, int skyMode, int mode)
     {
-        this.spriteLayer.mapCols = cols;
+        this.spriteLayer.cols = cols;
         this.mapCols = cols;
-        this.spriteLayer.mapRows = rows;
+        this.spriteLayer.rows = rows;
         this.mapRows = rows;
         this.pixelX = this.mapCols << 4;
         this.pixelY = this.mapRows << 4;
@@ -247,7 +247,7 @@ public final class SkyScene
             }
         }
 
-        this.spriteLayer.paint(left, top, this.width, this.height, g);
+        this.spriteLayer.drawTiles(left, top, this.width, this.height, g);
 
         if (top < 0)
         {
@@ -258,7 +258,7 @@ public final class SkyScene
 
     public final void paintOverlay(Graphics g)
     {
-        this.spriteLayer.paintOverlay(g);
+        this.spriteLayer.drawWater(g);
     }
 
     public final byte tileFlagAt(int x, int y)
