@@ -70,8 +70,7 @@ public final class Enemy extends Entity {
 	public Enemy(int px, int py, int type, SkyScene skyscene) {
 		kind = type;
 
-		if (player == null)
-			player = Assets2.effects.player;
+		player = Assets2.effects.player;
 		
 		switch (type) {
 			case 0:
@@ -283,7 +282,7 @@ public final class Enemy extends Entity {
 	public final void destroy() {
 		sprite = null;
 	
-		gone = true;
+		grounded = true;
 	}
 
 	private static boolean inRect(int x, int y, int rectX1,

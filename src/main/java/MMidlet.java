@@ -36,6 +36,7 @@ public class MMidlet extends MIDlet
 
 	public void startApp() {
 		game.resume();
+		display.setCurrent(display.getCurrent());
 	}
 
 	public void pauseApp() {
