@@ -867,6 +867,7 @@ public final class GameScene extends Widget // game world
 				objects[z] = objects[--objectCount];
 			}
 		}
+		atTransition = true; // arrived at an exit: not sent back at once
 		state = 1; // game ready
 	}
 
