@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Job 11: the chicken follows in the village and wears out; the bird heals, fights and picks up.
+public class PetTest extends GameTest {
+	@Test
+	public void petsFollowHealFightAndPickUp() {
+		GameScene game = play();
+		Hero hero = game.player;
+		tester(8);
+		press(48, 48);
+		waitFor("gold", () -> hero.gold == 3000);
+		talkTo(game, 1);
+		waitFor("shop", () -> scene() instanceof ShopScreen);
+		assertEquals(6, buy(3));
+		assertEquals(6, buy(7));
+		assertEquals(500, hero.gold);
+		waitFor("shop ready", () -> (Integer) get(scene(), "state") == 0);
+		press(-7);
+		waitFor("back to play", () -> scene() == game);
+
+		Pet chicken = hero.leftArm;
+		int health = chicken.velocityX;
+		hold(54, "walking", () -> hero.x > 300);
+		waitFor("chicken follows", () -> chicken.x > 250);
+		assertTrue("chicken wears out", chicken.velocityX < health);
+
+		Pet bird = hero.rightArm;
+		hero.velocityX = 1;
+		waitFor("bird heals", () -> hero.velocityX == 21);
+		game.addObject(hero.x + 60, hero.y, 0, 0, 6, 1);
+		waitFor("bird brings the potion", () -> hero.buffCounts[0] == 1);
+		assertTrue(Math.abs(bird.x - hero.x) < 100);
+
+		enter(game, 1);
+		hero.setXp(10000);
+		hero.velocityX = hero.maxHp;
+		Enemy snail = FightTest.find(game, 0);
+		hero.x = snail.x - 40;
+		waitFor("bird hurts the snail", () -> snail.velocityX < Enemy.statTable[0][0]);
+	}
+}

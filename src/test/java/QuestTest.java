@@ -1,0 +1,100 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Job 10: each quest giver sets the quest, its boss appears in its area, beating it finishes the quest.
+public class QuestTest extends GameTest {
+	static void levelUpTo(Hero hero, int level) {
+		tester(5);
+		while (hero.level < level) {
+			int before = hero.level;
+			press(48);
+			waitFor("level up", () -> hero.level > before);
+		}
+	}
+
+	static Entity boss(GameScene game, Class<?> type) {
+		for (int i = 0; i < game.enemyCount; i++) {
+			if (type.isInstance(game.enemies[i])) {
+				return game.enemies[i];
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	static void beat(GameScene game, Class<?> type, int quest) {
+		Hero hero = game.player;
+		Entity boss = boss(game, type);
+		Object music = get(Assets.class, "player");
+		hero.velocityX = hero.maxHp;
+		hero.x = boss.x - 80;
+		waitFor("boss in view", () -> game.isOnScreen(boss));
+		boss.velocityX = 0;
+		waitFor("quest done", () -> hero.taskProgress[quest] == 1 && boss.grounded);
+		assertEquals(-1, hero.currentTask);
+		assertNotSame("win music", music, get(Assets.class, "player"));
+		boolean reward = false;
+		for (int i = 0; i < game.objectCount; i++) {
+			reward |= game.objects[i].type == 5 && game.objects[i].dialogIndex > 100;
+		}
+		assertTrue("the boss leaves gold", reward);
+		waitFor("boss gone", () -> {
+			for (int i = 0; i < game.enemyCount; i++) {
+				if (game.enemies[i] == boss) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	static void meet(GameScene game, int kind) {
+		for (int i = 0; i < game.characterCount; i++) {
+			if (game.characters[i].kind == kind) {
+				game.player.x = game.characters[i].x - 40;
+			}
+		}
+		talkTo(game, kind);
+	}
+
+	@Test
+	public void questsLeadToTheirBosses() {
+		GameScene game = play();
+		Hero hero = game.player;
+		levelUpTo(hero, 5);
+		talkTo(game, 1);
+		closeDialog(game, GameStrings.quest1Message);
+		assertEquals(0, hero.currentTask);
+		enter(game, 4);
+		beat(game, MonkeyBoss.class, 0);
+		meet(game, 0);
+		closeDialog(game, GameStrings.thanksMessage);
+		waitFor("home with Lý Thông", () -> game.level == 0 && game.state == 1);
+
+		hero.x = 0;
+		levelUpTo(hero, 10);
+		talkTo(game, 2);
+		closeDialog(game, GameStrings.quest2Message);
+		enter(game, 5);
+		beat(game, Dinosaur.class, 1);
+
+		enter(game, 0);
+		levelUpTo(hero, 15);
+		talkTo(game, 0);
+		closeDialog(game, GameStrings.quest3Message);
+		enter(game, 6);
+		beat(game, SnakeBoss.class, 2);
+
+		enter(game, 0);
+		levelUpTo(hero, 20);
+		talkTo(game, 0);
+		closeDialog(game, GameStrings.princessMessage);
+		enter(game, 8);
+		beat(game, EagleBoss.class, 3);
+		meet(game, 5);
+		closeDialog(game, GameStrings.thankYouMessage);
+		waitFor("home with the princess", () -> game.level == 0 && game.state == 1);
+	}
+}

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+// Job 1: the registration list; the SMS fails here, codes are checked, a trial starts the game.
+public class RegistrationTest extends GameTest {
+	static void waitForAlert(String start) {
+		waitFor("alert " + start, () -> current() instanceof Alert && ((Alert) current()).getString().startsWith(start));
+	}
+
+	@Test
+	public void registrationListSendsNoSmsRefusesCodesAndSpendsATrial() {
+		List list = (List) current();
+		assertEquals("Xu So Dieu Ky", list.getTitle());
+
+		pick(1);
+		waitFor("info form", () -> current() instanceof Form);
+		choose("Tro ve");
+		waitFor("list again", () -> current() == list);
+		pick(1);
+		waitFor("info form", () -> current() instanceof Form);
+		choose("Dong y");
+		waitForAlert("Khong gui duoc tin nhan!");
+		waitFor("list after the alert", () -> current() == list);
+
+		pick(2);
+		waitFor("code box", () -> current() instanceof TextBox);
+		TextBox box = (TextBox) current();
+		Alert alert = (Alert) get(listener(), "alert");
+		String shown = alert.getString();
+		choose("Dong y");
+		assertSame("an empty code does nothing", shown, alert.getString());
+		box.setString("1234");
+		choose("Dong y");
+		waitForAlert("Ma so khong hop le");
+		waitFor("code box after the alert", () -> current() == box);
+		choose("Tro ve");
+		waitFor("list again", () -> current() == list);
+
+		assertEquals(15, Assets.readRecord("REGXSDK")[8] & 15);
+		tryGame();
+		assertSame(Assets2.stage, current());
+		assertEquals(14, Assets.readRecord("REGXSDK")[8] & 15);
+		assertEquals(14, Assets2.gold);
+	}
+}
