@@ -29,6 +29,9 @@ public abstract class GameTest {
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "MMidlet" });
 		display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		waitFor("registration list", () -> current() instanceof List);
+		boolean[] settled = new boolean[1];
+		display.getDisplay().callSerially(() -> settled[0] = true);
+		waitFor("screens set at start-up", () -> settled[0]);
 	}
 
 	static Displayable current() {

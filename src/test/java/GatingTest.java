@@ -2,8 +2,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-// Rules under jobs 8 and 9: an area needs a level, and later areas a finished quest.
+// Rules under jobs 8 and 9: an area needs a level, and later areas a finished quest;
+// every area checks the registration state the trial left.
 public class GatingTest extends GameTest {
 	static void refused(GameScene game, int area, String warning) {
 		assertFalse(game.tryEnterLevel(area, 0));
@@ -29,5 +31,9 @@ public class GatingTest extends GameTest {
 			int target = area;
 			waitFor("area " + area, () -> game.level == target && game.state == 1);
 		}
+
+		Assets2.level = 3;
+		game.tryEnterLevel(1, 0);
+		waitFor("a failed registration check ends the program", () -> MIDletBridge.getCurrentMIDlet() != Assets2.midlet);
 	}
 }

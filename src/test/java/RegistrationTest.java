@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Alert;
@@ -25,14 +26,15 @@ public class RegistrationTest extends GameTest {
 		waitFor("list again", () -> current() == list);
 		pick(1);
 		waitFor("info form", () -> current() instanceof Form);
+		Alert alert = (Alert) get(listener(), "alert");
 		choose("Dong y");
-		waitForAlert("Khong gui duoc tin nhan!");
+		waitFor("failed SMS alert", () -> String.valueOf(alert.getString()).startsWith("Khong gui duoc tin nhan!"));
 		waitFor("list after the alert", () -> current() == list);
+		assertFalse("nothing was sent", Assets2.soundOn);
 
 		pick(2);
 		waitFor("code box", () -> current() instanceof TextBox);
 		TextBox box = (TextBox) current();
-		Alert alert = (Alert) get(listener(), "alert");
 		String shown = alert.getString();
 		choose("Dong y");
 		assertSame("an empty code does nothing", shown, alert.getString());
