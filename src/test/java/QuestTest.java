@@ -59,40 +59,31 @@ public class QuestTest extends GameTest {
 		talkTo(game, kind);
 	}
 
+	/** At the given level the giver sets the quest; its boss is beaten in its area. */
+	static void quest(GameScene game, int level, int giver, String message, int area, Class<?> boss, int index) {
+		levelUpTo(game.player, level);
+		talkTo(game, giver);
+		closeDialog(game, message);
+		assertEquals(index, game.player.currentTask);
+		enter(game, area);
+		beat(game, boss, index);
+	}
+
 	@Test
 	public void questsLeadToTheirBosses() {
 		GameScene game = play();
 		Hero hero = game.player;
-		levelUpTo(hero, 5);
-		talkTo(game, 1);
-		closeDialog(game, GameStrings.quest1Message);
-		assertEquals(0, hero.currentTask);
-		enter(game, 4);
-		beat(game, MonkeyBoss.class, 0);
+		quest(game, 5, 1, GameStrings.quest1Message, 4, MonkeyBoss.class, 0);
 		meet(game, 0);
 		closeDialog(game, GameStrings.thanksMessage);
 		waitFor("home with Lý Thông", () -> game.level == 0 && game.state == 1);
 
 		hero.x = 0;
-		levelUpTo(hero, 10);
-		talkTo(game, 2);
-		closeDialog(game, GameStrings.quest2Message);
-		enter(game, 5);
-		beat(game, Dinosaur.class, 1);
-
+		quest(game, 10, 2, GameStrings.quest2Message, 5, Dinosaur.class, 1);
 		enter(game, 0);
-		levelUpTo(hero, 15);
-		talkTo(game, 0);
-		closeDialog(game, GameStrings.quest3Message);
-		enter(game, 6);
-		beat(game, SnakeBoss.class, 2);
-
+		quest(game, 15, 0, GameStrings.quest3Message, 6, SnakeBoss.class, 2);
 		enter(game, 0);
-		levelUpTo(hero, 20);
-		talkTo(game, 0);
-		closeDialog(game, GameStrings.princessMessage);
-		enter(game, 8);
-		beat(game, EagleBoss.class, 3);
+		quest(game, 20, 0, GameStrings.princessMessage, 8, EagleBoss.class, 3);
 		meet(game, 5);
 		closeDialog(game, GameStrings.thankYouMessage);
 		waitFor("home with the princess", () -> game.level == 0 && game.state == 1);
