@@ -124,6 +124,10 @@ public final class Assets {
 			file.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				file.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 		}
 	}
 

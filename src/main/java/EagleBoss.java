@@ -13,7 +13,7 @@ public final class EagleBoss
     private int animTimer;
     private int animDelay;
     private SpriteSheet sprite;
-    private int dx = 1;
+    private int dx;
     private int facing;
     private int waitTicks;
     private boolean grabbing;

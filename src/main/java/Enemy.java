@@ -256,7 +256,9 @@ public final class Enemy extends Entity {
 		spikeSprite.release();
 		buomSprite.release();
 		fishSprite.release();
+		ghostSprite.release();
 		
+		ghostSprite = null;
 		fishSprite = null;
 		buomSprite = null;
 		spikeSprite = null;

@@ -183,7 +183,7 @@ public final class Hero extends Entity
                     this.shotOffsetX = 96 + this.armLevels[1] * 3;
                     this.shotOffsetY = 0;
                     this.attackInterval = 8;
-                    this.spellCost = this.spellLevels[0] * 30;
+                    this.spellCost = this.spellLevels[1] * 30;
                     this.spellInterval = 16;
                     break;
                 }
@@ -192,7 +192,7 @@ public final class Hero extends Entity
                     this.shotOffsetX = 64 + this.armLevels[2];
                     this.shotOffsetY = -64;
                     this.attackInterval = 32;
-                    this.spellCost = this.spellLevels[0] * 40;
+                    this.spellCost = this.spellLevels[2] * 40;
                     this.spellInterval = 48;
                     break;
                 }

@@ -31,7 +31,7 @@ public final class ResourceArchive
             {
                 byte nameLength;
                 byte[] nameBytes = new byte[nameLength = input.readByte()];
-                input.read(nameBytes);
+                input.readFully(nameBytes);
                 entryNames[index] = new StringBuffer("/").append(new String(nameBytes)).toString();
                 entryOffsets[index] = offset;
                 entrySizes[index] = input.readShort();

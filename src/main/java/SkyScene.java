@@ -182,7 +182,7 @@ public final class SkyScene
         else
         {
             g.setColor(16777215);
-            g.fillRect(left, top, left + this.width, top + this.height);
+            g.fillRect(left, top, this.width, this.height);
         }
 
         if (this.flashTimer > 0)

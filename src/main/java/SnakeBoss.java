@@ -79,6 +79,7 @@ public final class SnakeBoss extends Entity {
 			if (x > game.x + 32) {
 				speedX = -64;
 			}
+			side = (speedX < 0 ? 0 : 2);
 			attackTimer++;
 			if (attackTimer == 25) {
 				if (side == 0) {

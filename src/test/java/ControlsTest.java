@@ -21,14 +21,15 @@ public class ControlsTest extends GameTest {
 		waitFor("knife", () -> hero.weaponType == 1);
 		press(55);
 		waitFor("charm again", () -> hero.weaponType == 0);
+		hero.spellLevels[1] = 1;
 		press(55);
 		waitFor("knife", () -> hero.weaponType == 1);
 
-		hero.spellLevels[1] = 1;
 		hero.stamina = 50;
 		hero.mp = 100;
 		press(57);
 		waitFor("ice spell", () -> game.playerShotCount > 0 && game.playerShots[0].kind == 5);
 		assertEquals(20, hero.stamina, 1);
+		assertEquals("the ice spell costs its own level's mana", 70, hero.mp);
 	}
 }

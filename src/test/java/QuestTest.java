@@ -59,31 +59,47 @@ public class QuestTest extends GameTest {
 		talkTo(game, kind);
 	}
 
-	/** At the given level the giver sets the quest; its boss is beaten in its area. */
-	static void quest(GameScene game, int level, int giver, String message, int area, Class<?> boss, int index) {
+	/** At the given level the giver sets the quest, and the hero enters its boss's area. */
+	static void quest(GameScene game, int level, int giver, String message, int area, int index) {
 		levelUpTo(game.player, level);
 		talkTo(game, giver);
 		closeDialog(game, message);
 		assertEquals(index, game.player.currentTask);
 		enter(game, area);
-		beat(game, boss, index);
 	}
 
 	@Test
 	public void questsLeadToTheirBosses() {
 		GameScene game = play();
 		Hero hero = game.player;
-		quest(game, 5, 1, GameStrings.quest1Message, 4, MonkeyBoss.class, 0);
+		quest(game, 5, 1, GameStrings.quest1Message, 4, 0);
+		beat(game, MonkeyBoss.class, 0);
 		meet(game, 0);
 		closeDialog(game, GameStrings.thanksMessage);
 		waitFor("home with Lý Thông", () -> game.level == 0 && game.state == 1);
 
 		hero.x = 0;
-		quest(game, 10, 2, GameStrings.quest2Message, 5, Dinosaur.class, 1);
+		quest(game, 10, 2, GameStrings.quest2Message, 5, 1);
+		beat(game, Dinosaur.class, 1);
 		enter(game, 0);
-		quest(game, 15, 0, GameStrings.quest3Message, 6, SnakeBoss.class, 2);
+		quest(game, 15, 0, GameStrings.quest3Message, 6, 2);
+		Entity snake = boss(game, SnakeBoss.class);
+		hero.x = snake.x + 64;
+		hero.y = snake.y + snake.height - hero.height;
+		waitFor("the snake spits", () -> (Integer) get(snake, "attacking") == 1);
+		for (int i = 0; i < game.enemyShotCount; i++) {
+			assertTrue("shots fly at the hero on the right", game.enemyShots[i].speedX > 0);
+		}
+		beat(game, SnakeBoss.class, 2);
 		enter(game, 0);
-		quest(game, 20, 0, GameStrings.princessMessage, 8, EagleBoss.class, 3);
+		quest(game, 20, 0, GameStrings.princessMessage, 8, 3);
+		Entity eagle = boss(game, EagleBoss.class);
+		hero.x = eagle.x - 100;
+		waitFor("the eagle waits", () -> (Integer) get(eagle, "waitTicks") > 0);
+		int x = eagle.x;
+		waitFor("the eagle has waited", () -> (Integer) get(eagle, "waitTicks") >= 40);
+		assertEquals("the waiting eagle stays where it is", x, eagle.x);
+		beat(game, EagleBoss.class, 3);
 		meet(game, 5);
 		closeDialog(game, GameStrings.thankYouMessage);
 		waitFor("home with the princess", () -> game.level == 0 && game.state == 1);
