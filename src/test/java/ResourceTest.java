@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-// The /res archive as ResourceArchive reads it, and Assets' byte helpers on real data.
+// The /res archive as ResourceArchive reads it, what the packer refuses, and Assets' byte helpers on real data.
 public class ResourceTest extends GameTest {
 	@Test
 	public void archiveHoldsEveryFileAndHelpersRoundTrip() throws Exception {
@@ -33,6 +33,13 @@ public class ResourceTest extends GameTest {
 		assertEquals(files.length, Assets.unsignedByte(packed[0]));
 		int nameLength = packed[1];
 		assertEquals(archive.readEntry("/" + new String(packed, 2, nameLength)).length, Assets.readShort(2 + nameLength, packed));
+
+		File big = new File("target/big-res");
+		big.mkdirs();
+		Files.write(new File(big, "big.png").toPath(), new byte[40000]);
+		Process packer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "src/build/PackRes.java",
+				big.getPath(), "target/big-res.pak").inheritIO().start();
+		assertTrue("an entry larger than a short size fails the build", packer.waitFor() != 0);
 
 		byte[] record = new byte[16];
 		Assets.writeInt(-123456789, 0, record);
