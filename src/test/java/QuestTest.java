@@ -87,6 +87,7 @@ public class QuestTest extends GameTest {
 		hero.x = snake.x + 64;
 		hero.y = snake.y + snake.height - hero.height;
 		waitFor("the snake spits", () -> (Integer) get(snake, "attacking") == 1);
+		assertTrue("the snake's shots", game.enemyShotCount > 0);
 		for (int i = 0; i < game.enemyShotCount; i++) {
 			assertTrue("shots fly at the hero on the right", game.enemyShots[i].speedX > 0);
 		}
