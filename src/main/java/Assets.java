@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -7,13 +9,53 @@ public final class Assets {
 	private static ResourceArchive resources;
 	private static Random random;
 	private static MidiPlayer player;
-	public static boolean musicOn;
+	public static boolean musicOff;
 	public static boolean vibrationOff;
 	
 	static {
 		random = new Random();
 		resources = new ResourceArchive("/res");
 	}
+
+	public static final Font smallFont,
+			smallBold,
+			mediumFont,
+			mediumBold;
+
+	public static final BitmapFont textFont;
+
+	static {
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		smallBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
+		mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		mediumBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		textFont = new BitmapFont(loadImage("/font.png"), 7, 14, 0x553322);
+	}
+
+	public static GameScene effects;
+	public static MainCanvas stage;
+	public static MMidlet midlet;
+
+	public static SpriteSheet itemSprites;
+	public static SpriteSheet armSprites;
+	public static SpriteSheet fireSmall;
+	public static SpriteSheet fireBig;
+	public static SpriteSheet iceSprite;
+	public static SpriteSheet dragonSprite;
+	
+	public static String message, label;
+
+	public static int level,
+			lives,
+			gold;
+
+	public static boolean soundOn,
+			musicOn;
+	private static SpriteSheet frameSprite;
 	
 	/** Loads image from the packed resources.*/
 	public static final Image loadImage(String filePath) {
@@ -22,7 +64,7 @@ public final class Assets {
 			byte[] data = resources.readEntry(filePath);
 			image = Image.createImage(data, 0, data.length);
 		} catch (Exception e) {
-			Assets2.message = e.toString();
+			message = e.toString();
 		}
 		if (image == null) {
 			System.out.println("Load image '" + filePath + "': ERROR!!!");
@@ -46,7 +88,7 @@ public final class Assets {
 			if (MidiPlayer.isSupported()) {
 				player = new MidiPlayer(file);
 				player.play(repeats, 4);
-				if (musicOn) {
+				if (musicOff) {
 					player.pause();
 				}
 			}
@@ -65,11 +107,11 @@ public final class Assets {
 		}
 	}
 	
-	public static final void setMusicOn(boolean obj) {
-		musicOn = obj;
+	public static final void setMusicOff(boolean off) {
+		musicOff = off;
 		try {
 			if (player != null) {
-				if (obj) {
+				if (off) {
 					player.pause();
 				} else {
 					player.resume();
@@ -82,7 +124,7 @@ public final class Assets {
 	
 	public static final void vibrate(int duration) {
 		if (!vibrationOff) {
-			Assets2.midlet.display.vibrate(duration);
+			midlet.display.vibrate(duration);
 		}
 	}
 	
@@ -190,4 +232,32 @@ public final class Assets {
 		}
 		return value + 256;
 	}	
+
+	public static void loadSprites() {
+		armSprites = new SpriteSheet(loadImage("/arms.png"), 12, 12);
+		fireSmall = new SpriteSheet(loadImage("/fire0.png"), 6, 6);
+		fireBig = new SpriteSheet(loadImage("/fire1.png"), 16, 16);
+		iceSprite = new SpriteSheet(loadImage("/ice.png"), 10, 31);
+		dragonSprite = new SpriteSheet(loadImage("/dragon.png"), 94, 24);
+		itemSprites = new SpriteSheet(loadImage("/items.png"), 16, 16);
+
+		frameSprite = new SpriteSheet(loadImage("/frame.png"), 16, 16);
+	}
+	
+	public static void drawFrame(int x, int y, int tilesWide, int tilesHigh, Graphics g) {
+		g.setColor(0xd8ba77);
+		g.fillRect(x, y, tilesWide<<4, tilesHigh<<4);
+		frameSprite.drawFrame(0, x, y, 0, g);
+		frameSprite.drawFrame(1, x + ((tilesWide - 1)<<4), y, 0, g);
+		frameSprite.drawFrame(2, x, y + ((tilesHigh - 1)<<4), 0, g);
+		frameSprite.drawFrame(3, x + ((tilesWide - 1)<<4), y + ((tilesHigh - 1)<<4), 0, g);
+		for(int i=1; i<tilesWide - 1; i++){
+			frameSprite.drawFrame(4, x+(i<<4), y, 0, g);
+			frameSprite.drawFrame(5, x+(i<<4), y + ((tilesHigh - 1)<<4), 0, g);
+		}
+		for(int i=1; i<tilesHigh - 1; i++){
+			frameSprite.drawFrame(6, x, y + (i<<4), 0, g);
+			frameSprite.drawFrame(7, x + ((tilesWide - 1)<<4), y + (i<<4), 0, g);
+		}
+	}
 }

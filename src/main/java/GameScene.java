@@ -63,7 +63,7 @@ public final class GameScene extends Widget // game world
 		viewHeight = height - hud.panelHeight;
 		tileMap = new SkyScene(width, viewHeight);
 		titleText = GameStrings.menuLabel;
-		Assets2.effects = this;
+		Assets.effects = this;
 	}
 
 	//Init objects, tile and enemy sprite
@@ -146,7 +146,7 @@ public final class GameScene extends Widget // game world
 		{
 			return; // in game state only
 		}
-		Assets2.label = "in process";
+		Assets.label = "in process";
 		if (player.y != upExit && player.y != downExit || player.x > 0 && player.x + player.width < tileMap.pixelX)
 		{
 			atTransition = false;
@@ -174,7 +174,7 @@ public final class GameScene extends Widget // game world
 			characters[i].tick(); // obj logic update
 		}
 		player.tick(); // player logic
-		Assets2.label = "process item";
+		Assets.label = "process item";
 		for (int i = 0; i < objectCount; i++) // process items
 		{
 			if (!objects[i].grounded)
@@ -192,7 +192,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		Assets2.label = "process effect"; // fx effect
+		Assets.label = "process effect"; // fx effect
 		for (int i = 0; i < effectCount; i++)
 		{
 			effects[i].tick(); // update logic
@@ -203,7 +203,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		Assets2.label = "process enemy"; // monster update
+		Assets.label = "process enemy"; // monster update
 		for (int i = 0; i < enemyCount; i++)
 		{
 			if (isNearScreen(enemies[i])) // within 100 pixels of the screen
@@ -229,7 +229,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		Assets2.label = "process player shot"; // player bullet
+		Assets.label = "process player shot"; // player bullet
 		for (int i = 0; i < playerShotCount; i++)
 		{
 			playerShots[i].tick(); // update bullet position
@@ -259,7 +259,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		Assets2.label = "process enemy shot"; // enemy attack,bullet
+		Assets.label = "process enemy shot"; // enemy attack,bullet
 		for (int i = 0; i < enemyShotCount; i++)
 		{
 			enemyShots[i].tick();
@@ -282,7 +282,7 @@ public final class GameScene extends Widget // game world
 			}
 		}
 
-		Assets2.label = "process character"; // character update :)
+		Assets.label = "process character"; // character update :)
 		nearbyCharacter = null;
 
 		for (int i = 0; i < characterCount; i++)
@@ -297,14 +297,14 @@ public final class GameScene extends Widget // game world
 
 		centerCameraOn(player.x + 8 + (player.moveDir == 0 ? 20 : -20), player.y + 12);
 		moveCamera(); // camera moving
-		Assets2.label = "out process";
+		Assets.label = "out process";
 	}
 
 	//---------------------------------------
 	// draw phase
 	public final void paint(Graphics g)
 	{
-		Assets2.label = "in paint"; // paint canvas
+		Assets.label = "in paint"; // paint canvas
 		g.translate(-g.getTranslateX(), -g.getTranslateY()); // reset translating
 		if (state == 1) // in-game state
 		{
@@ -407,13 +407,13 @@ public final class GameScene extends Widget // game world
 				}
 			}
 
-			Assets2.itemSprites.drawFrame(5, viewX + 2, viewY + 2, 0, g); // gold icon on hud
-			Assets2.textFont.drawString(player.gold + "$", viewX + 20, viewY + 2, 0, g);
+			Assets.itemSprites.drawFrame(5, viewX + 2, viewY + 2, 0, g); // gold icon on hud
+			Assets.textFont.drawString(player.gold + "$", viewX + 20, viewY + 2, 0, g);
 		}
 		if (state == 6) // game end
 		{
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			g.setFont(Assets2.mediumFont);
+			g.setFont(Assets.mediumFont);
 			String endMessage = new StringBuffer("Điểm: ").append(player.xp).toString();
 			g.setColor(0);
 			g.drawString(endMessage, (width >> 1) + 1, viewHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
@@ -600,9 +600,9 @@ public final class GameScene extends Widget // game world
 			display.showDialog(GameStrings.cannotGoWarning);
 			return false;
 		}
-		if (Assets2.musicOn && !Assets2.soundOn)
+		if (Assets.musicOn && !Assets.soundOn)
 		{
-			Assets2.midlet.onLevelChange();
+			Assets.midlet.onLevelChange();
 		}
 		nextLevel = targetLevel;
 		nextLevelParam = side;
@@ -619,7 +619,7 @@ public final class GameScene extends Widget // game world
 		int tileTypeIndex = 1;
 		int parallaxIndex = 0;
 		Graphics g = display.graphics;
-		Assets2.textFont.drawString(GameStrings.loadingLabel, width, 0, 1, g);
+		Assets.textFont.drawString(GameStrings.loadingLabel, width, 0, 1, g);
 		((GameCanvas) display).flushGraphics();
 		level = levelIndex;
 		for (int i = 0; i < enemyCount; i++)
@@ -734,9 +734,9 @@ public final class GameScene extends Widget // game world
 				tiles[cellY][cellX] = (byte) (mapData[n] - 1);
 			}
 		}
-		if (!Assets2.musicOn && (Assets2.lives <= Assets2.gold || Assets2.lives > 15))
+		if (!Assets.musicOn && (Assets.lives <= Assets.gold || Assets.lives > 15))
 		{
-			Assets2.midlet.onLevelChange();
+			Assets.midlet.onLevelChange();
 		}
 		tileMap.setScene(mapWidth, mapHeight, tiles, tileTypeIndex, parallaxIndex);
 		maxCameraX = tileMap.pixelX - width;
@@ -831,9 +831,9 @@ public final class GameScene extends Widget // game world
 
 		System.out.println(new StringBuffer("Enemy: ").append(enemyCount).toString());
 
-		if (Assets2.level != 2)
+		if (Assets.level != 2)
 		{
-			Assets2.midlet.onLevelChange();
+			Assets.midlet.onLevelChange();
 		}
 
 		Assets.playMidi(musicFile, 0);

@@ -78,7 +78,7 @@ public final class Hero extends Entity
         else {
             this.bodySprite = new SpriteSheet(Assets.loadImage("/male.png"), 16, 24);
         }
-        this.armSprite = Assets2.armSprites;
+        this.armSprite = Assets.armSprites;
         this.selectWeapon(0);
         final Pet pet = null;
         this.leftArm = pet;
@@ -142,18 +142,18 @@ public final class Hero extends Entity
             this.xpFloor = this.xpNext;
             this.xpNext = (this.level + 2) * (this.level + 2) * (this.level + 2) * 10;
             this.applyLevel(this.level + 1);
-            Assets2.effects.addTextEffect(this.x + this.centerX, this.y, GameStrings.levelUpLabel);
+            Assets.effects.addTextEffect(this.x + this.centerX, this.y, GameStrings.levelUpLabel);
             if (this.level == 5) {
-                Assets2.stage.showDialog(GameStrings.level5Message);
+                Assets.stage.showDialog(GameStrings.level5Message);
             }
             else if (this.level == 10) {
-                Assets2.stage.showDialog(GameStrings.level10Message);
+                Assets.stage.showDialog(GameStrings.level10Message);
             }
             else if (this.level == 15) {
-                Assets2.stage.showDialog(GameStrings.level15Message);
+                Assets.stage.showDialog(GameStrings.level15Message);
             }
             else if (this.level == 20) {
-                Assets2.stage.showDialog(GameStrings.level20Message);
+                Assets.stage.showDialog(GameStrings.level20Message);
             }
         }
     }
@@ -345,13 +345,13 @@ public final class Hero extends Entity
                     break;
                 }
                 case 10: {
-                    Assets2.stage.setScene(new ShopScreen(Assets2.stage, Assets2.effects, Assets2.effects.player));
-                    Assets2.effects.hud.reset();
+                    Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.effects, Assets.effects.player));
+                    Assets.effects.hud.reset();
                     break;
                 }
                 case 11: {
-                    Assets2.stage.setScene(new ShopMenu(Assets2.stage, Assets2.effects, Assets2.effects.player));
-                    Assets2.effects.hud.reset();
+                    Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.effects, Assets.effects.player));
+                    Assets.effects.hud.reset();
                     break;
                 }
             }
@@ -708,7 +708,7 @@ public final class Hero extends Entity
         }
         this.respawn();
         this.messages.loadLevel(0, 0);
-        Assets2.stage.showDialog(GameStrings.injuredMessage);
+        Assets.stage.showDialog(GameStrings.injuredMessage);
     }
     
     public final void collect(final Monster monster) {
@@ -732,7 +732,7 @@ public final class Hero extends Entity
             }
             case 6: {
                 if (this.buffCounts[0] < 30) {
-                    Assets2.effects.addParticle((byte)0, this);
+                    Assets.effects.addParticle((byte)0, this);
                     final int[] buffCounts = this.buffCounts;
                     final int n = 0;
                     ++buffCounts[n];
@@ -743,7 +743,7 @@ public final class Hero extends Entity
             }
             case 7: {
                 if (this.buffCounts[1] < 30) {
-                    Assets2.effects.addParticle((byte)1, this);
+                    Assets.effects.addParticle((byte)1, this);
                     final int[] buffCounts2 = this.buffCounts;
                     final int n2 = 1;
                     ++buffCounts2[n2];
@@ -754,7 +754,7 @@ public final class Hero extends Entity
             }
             case 8: {
                 if (this.buffCounts[2] < 30) {
-                    Assets2.effects.addParticle((byte)0, this);
+                    Assets.effects.addParticle((byte)0, this);
                     final int[] buffCounts3 = this.buffCounts;
                     final int n3 = 2;
                     ++buffCounts3[n3];
@@ -766,7 +766,7 @@ public final class Hero extends Entity
             case 9: {
                 if (!monster.active) {
                     monster.active = true;
-                    Assets2.effects.addParticle((byte)6, this);
+                    Assets.effects.addParticle((byte)6, this);
                     b = false;
                     break;
                 }
@@ -779,7 +779,7 @@ public final class Hero extends Entity
             }
         }
         if (b) {
-            Assets2.effects.addEffect(monster.x, monster.y, 0);
+            Assets.effects.addEffect(monster.x, monster.y, 0);
             monster.destroy();
         }
     }

@@ -28,9 +28,9 @@ public final class Landmark extends Entity {
             this.width = 16;
             this.height = 16;
             this.image = Assets.loadImage("/arrow1.png");
-            if (Assets2.effects.level - 1 >= 0) {
-               this.hintBytes = Assets2.textFont.encode(
-                  GameStrings.locationNames[Assets2.effects.level - 1]
+            if (Assets.effects.level - 1 >= 0) {
+               this.hintBytes = Assets.textFont.encode(
+                  GameStrings.locationNames[Assets.effects.level - 1]
                );
             }
             break;
@@ -38,9 +38,9 @@ public final class Landmark extends Entity {
             this.width = 16;
             this.height = 16;
             this.image = Assets.loadImage("/arrow2.png");
-            if (Assets2.effects.level + 1 < GameStrings.locationNames.length) {
-               this.hintBytes = Assets2.textFont.encode(
-                  GameStrings.locationNames[Assets2.effects.level + 1]
+            if (Assets.effects.level + 1 < GameStrings.locationNames.length) {
+               this.hintBytes = Assets.textFont.encode(
+                  GameStrings.locationNames[Assets.effects.level + 1]
                );
             }
       }
@@ -59,10 +59,10 @@ public final class Landmark extends Entity {
    public final void paint(Graphics g) {
       if (this.hintBytes != null) {
          if (this.kind == 4) {
-            Assets2.textFont
+            Assets.textFont
                .drawCodes(this.hintBytes, this.x + 32, this.y - 15, 1, g);
          } else {
-            Assets2.textFont
+            Assets.textFont
                .drawCodes(this.hintBytes, this.x - 16, this.y - 15, 0, g);
          }
       }

@@ -25,7 +25,7 @@ public class MMidlet extends MIDlet
 
 	public MMidlet() {
 		
-		Assets2.midlet = this;
+		Assets.midlet = this;
 		
 		game = new MainCanvas();
 		

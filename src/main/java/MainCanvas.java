@@ -42,8 +42,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
 
       this.screenHeight -= this.tileSize;
-      Assets2.loadSprites();
-      Assets2.stage = this;
+      Assets.loadSprites();
+      Assets.stage = this;
       this.audio = new GameScene(this);
       System.out.println("fire: " + this.getKeyCode(8));
       // Devices reporting -20 for FIRE use a different soft key layout
@@ -107,7 +107,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                Thread.yield();
             }
          } catch (Exception e) {
-            System.out.println("Error at " + Assets2.label + ": " + e.toString());
+            System.out.println("Error at " + Assets.label + ": " + e.toString());
          }
       }
    }
@@ -144,7 +144,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
 
       if (keyCode == 48) {
-         Assets2.message = null;
+         Assets.message = null;
       }
    }
 
@@ -197,11 +197,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.graphics
          .translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
       this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      if (Assets2.message != null) {
+      if (Assets.message != null) {
          this.graphics.setColor(16777215);
          this.graphics.fillRect(0, 40, this.screenWidth, 16);
          this.graphics.setColor(0);
-         this.graphics.drawString(Assets2.message, this.screenWidth, 40, 24);
+         this.graphics.drawString(Assets.message, this.screenWidth, 40, 24);
       }
 
       // The soft key bar is only repainted when one of its labels changes
@@ -217,21 +217,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          this.graphics.setColor(0);
          this.graphics.fillRect(0, this.screenHeight, this.screenWidth, this.tileSize);
          this.graphics.setColor(16777215);
-         this.graphics.setFont(Assets2.mediumFont);
+         this.graphics.setFont(Assets.mediumFont);
          if (this.softKeyLeftText != null) {
-            Assets2.textFont
+            Assets.textFont
                .drawString(this.softKeyLeftText, 2, this.screenHeight + 1, 0, this.graphics);
          }
 
          if (this.softKeyRightText != null) {
-            Assets2.textFont
+            Assets.textFont
                .drawString(
                   this.softKeyRightText, this.screenWidth - 2, this.screenHeight + 1, 1, this.graphics
                );
          }
 
          if (this.softKeyCenterText != null) {
-            Assets2.textFont
+            Assets.textFont
                .drawString(
                   this.softKeyCenterText, this.screenWidth >> 1, this.screenHeight + 1, 2, this.graphics
                );
@@ -306,14 +306,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    }
 
    public static void stopAudio() {
-      Assets2.midlet.exitApp();
+      Assets.midlet.exitApp();
    }
 
    private void loadConfig() {
       byte[] data = Assets.readRecord("ts_config");
       System.out.println("config " + (data != null));
       if (data != null) {
-         Assets.musicOn = data[0] == 0;
+         Assets.musicOff = data[0] == 0;
          Assets.vibrationOff = data[1] == 0;
          this.frameDelay = Assets.unsignedByte(data[2]);
       }
@@ -321,7 +321,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
    public final void saveConfig() {
       byte[] data = new byte[3];
-      data[0] = (byte)(Assets.musicOn ? 0 : 1);
+      data[0] = (byte)(Assets.musicOff ? 0 : 1);
       data[1] = (byte)(Assets.vibrationOff ? 0 : 1);
       data[2] = (byte)this.frameDelay;
       Assets.writeRecord(data, "ts_config");

@@ -70,7 +70,7 @@ public final class MainMenuScreen extends Widget
 
                         case 1:
                             this.app.redrawBackground = true;
-                            this.app.showDialog(GameStrings.questNames[Assets2.effects.player.currentTask + 1]);
+                            this.app.showDialog(GameStrings.questNames[Assets.effects.player.currentTask + 1]);
                             return;
 
                         case 2:
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends Widget
                     switch (this.settingsItem.selectedIndex)
                     {
                         case 0:
-                            Assets.setMusicOn(!Assets.musicOn);
+                            Assets.setMusicOff(!Assets.musicOff);
                             return;
 
                         case 1:

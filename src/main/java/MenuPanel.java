@@ -13,7 +13,7 @@ public final class MenuPanel extends Widget
     private int rowCount = 0;
     public int selectedIndex = 0;
     private int optionCount;
-    private BitmapFont font = Assets2.textFont;
+    private BitmapFont font = Assets.textFont;
 
     public MenuPanel(MainCanvas canvas, String title, String[] options)
     {
@@ -53,7 +53,7 @@ public final class MenuPanel extends Widget
     private void drawBackground(Graphics graphics)
     {
         graphics.setClip(0, 0, width, height);
-        Assets2.drawFrame(posX, posY, widthTiles, heightTiles, graphics);
+        Assets.drawFrame(posX, posY, widthTiles, heightTiles, graphics);
     }
 
     private void drawOptions(Graphics graphics)
@@ -101,7 +101,7 @@ public final class MenuPanel extends Widget
                 }
                 target.drawImage(pointer, x - offset, y + index * 18 + 3, 0);
             }
-            if (options[index] == GameStrings.soundMenuItems[0] && Assets.musicOn)
+            if (options[index] == GameStrings.soundMenuItems[0] && Assets.musicOff)
             {
                 fontIndex = 2;
             }
@@ -132,7 +132,7 @@ public final class MenuPanel extends Widget
                 }
                 label = buffer.append(suffix).toString();
             }
-            Assets2.textFont.drawAligned(label, width / 2, y + index * 18, 3, fontIndex, graphics);
+            Assets.textFont.drawAligned(label, width / 2, y + index * 18, 3, fontIndex, graphics);
         }
     }
 

@@ -121,7 +121,7 @@ public final class MenuScreen extends Widget {
             case -8:
             case -7:
                if (this.activeMenu == this.mainMenu) {
-                  Assets2.midlet.notifyDestroyed();
+                  Assets.midlet.notifyDestroyed();
                } else if (this.activeMenu == this.configMenu) {
                   this.activeMenu = this.mainMenu;
                   this.parentScreen.saveConfig();
@@ -134,7 +134,7 @@ public final class MenuScreen extends Widget {
                if (this.activeMenu == this.mainMenu) {
                   switch (this.mainMenu.selected) {
                      case 0:
-                        Assets2.midlet.showMenu();
+                        Assets.midlet.showMenu();
                         break;
                      case 1:
                         this.parentScreen.requestConfigSave = true;
@@ -151,7 +151,7 @@ public final class MenuScreen extends Widget {
                } else if (this.activeMenu == this.configMenu) {
                   switch (this.configMenu.selectedIndex) {
                      case 0:
-                        Assets.setMusicOn(!Assets.musicOn);
+                        Assets.setMusicOff(!Assets.musicOff);
                         break;
                      case 1:
                         Assets.vibrationOff = !Assets.vibrationOff;

@@ -14,7 +14,7 @@ public final class Monster extends Entity
     {
         super(startX, startY, 16, 16);
         this.type = type;
-        effects = Assets2.itemSprites;
+        effects = Assets.itemSprites;
         if (type == 9)
         {
             gravity = 32;
@@ -26,7 +26,7 @@ public final class Monster extends Entity
         speedX = initialSpeedX;
         speedY = initialSpeedY;
         this.dialogIndex = dialogIndex;
-        dialogBytes = Assets2.textFont.encode(new StringBuffer(String.valueOf(dialogIndex)).append("$").toString());
+        dialogBytes = Assets.textFont.encode(new StringBuffer(String.valueOf(dialogIndex)).append("$").toString());
         Monster target;
         boolean value;
         if (type == 9)
@@ -59,14 +59,14 @@ public final class Monster extends Entity
             int prevY = this.y;
             move();
             applyGravity();
-            if (Assets2.effects.tileMap.tileFlagAt(x + centerX, this.y) == 9)
+            if (Assets.effects.tileMap.tileFlagAt(x + centerX, this.y) == 9)
             {
                 speedY = 0;
                 this.y = this.y + 16 & 0xfffff0;
                 return;
             }
             // Land on a solid tile below, snapped to the 16-pixel grid.
-            if ((Assets2.effects.tileMap.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
+            if ((Assets.effects.tileMap.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
             {
                 int snapY = (this.y + height & 0xfff0) - height;
                 if (prevY <= snapY)
@@ -76,7 +76,7 @@ public final class Monster extends Entity
                     if (type == 9)
                     {
                         destroy();
-                        Assets2.effects.addEffect(x, this.y, 1);
+                        Assets.effects.addEffect(x, this.y, 1);
                         return;
                     }
                 }
@@ -96,7 +96,7 @@ public final class Monster extends Entity
     {
         if (type == 5)
         {
-            BitmapFont font = Assets2.textFont;
+            BitmapFont font = Assets.textFont;
             byte[] bytes = dialogBytes;
             int drawX = x + centerX;
             int drawY;

@@ -31,7 +31,7 @@ public final class Npc extends Entity {
       }
 
       this.idleTimer = Assets.nextRandom(128);
-      Assets2.textFont.encode(name);
+      Assets.textFont.encode(name);
    }
 
    @Override
@@ -40,34 +40,34 @@ public final class Npc extends Entity {
    }
 
    public final void interact() {
-      Hero hero = Assets2.effects.player;
+      Hero hero = Assets.effects.player;
       switch (this.kind) {
          case 0:
             if (hero.level >= 15 && hero.taskProgress[1] == 1 && hero.taskProgress[2] == 0 && hero.currentTask != 2) {
                hero.currentTask = 2;
-               Assets2.stage.showDialog(GameStrings.quest3Message);
+               Assets.stage.showDialog(GameStrings.quest3Message);
             } else if (hero.level >= 20 && hero.taskProgress[2] == 1 && hero.taskProgress[3] == 0 && hero.currentTask != 3) {
                hero.currentTask = 3;
-               Assets2.stage.showDialog(GameStrings.princessMessage);
-            } else if (Assets2.effects.level == 0) {
-               if (Assets2.effects.player.taskProgress[0] == 0) {
-                  Assets2.stage.showDialog(GameStrings.otherPlaceMessage);
+               Assets.stage.showDialog(GameStrings.princessMessage);
+            } else if (Assets.effects.level == 0) {
+               if (Assets.effects.player.taskProgress[0] == 0) {
+                  Assets.stage.showDialog(GameStrings.otherPlaceMessage);
                } else {
-                  Assets2.stage.showDialog(GameStrings.helpRequestMessage);
+                  Assets.stage.showDialog(GameStrings.helpRequestMessage);
                }
-            } else if (Assets2.effects.player.taskProgress[0] == 0) {
-               Assets2.stage.showDialog(GameStrings.helpCryMessage);
+            } else if (Assets.effects.player.taskProgress[0] == 0) {
+               Assets.stage.showDialog(GameStrings.helpCryMessage);
             } else {
-               Assets2.stage.showDialog(GameStrings.thanksMessage);
-               Assets2.effects.tryEnterLevel(0, 0);
+               Assets.stage.showDialog(GameStrings.thanksMessage);
+               Assets.effects.tryEnterLevel(0, 0);
             }
             break;
          case 1:
             if (hero.level >= 5 && hero.taskProgress[0] == 0 && hero.currentTask != 0) {
                hero.currentTask = 0;
-               Assets2.stage.showDialog(GameStrings.quest1Message);
+               Assets.stage.showDialog(GameStrings.quest1Message);
             } else {
-               Assets2.stage.setScene(new ShopScreen(Assets2.stage, Assets2.effects, Assets2.effects.player));
+               Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.effects, Assets.effects.player));
             }
             break;
          case 2:
@@ -77,7 +77,7 @@ public final class Npc extends Entity {
                msg = GameStrings.quest2Message;
             } else if (hero.spellLevels[0] == 0 && hero.level >= 5) {
                if (hero.gold >= 500) {
-                  Assets2.stage.showDialog(GameStrings.hasEnoughPrefix + 500 + GameStrings.hasEnoughSuffix);
+                  Assets.stage.showDialog(GameStrings.hasEnoughPrefix + 500 + GameStrings.hasEnoughSuffix);
                   hero.gold -= 500;
                   hero.spellLevels[0] = 1;
                   break;
@@ -86,7 +86,7 @@ public final class Npc extends Entity {
                }
             } else if (hero.spellLevels[1] == 0 && hero.level >= 10) {
                if (hero.gold >= 1000) {
-                  Assets2.stage.showDialog(GameStrings.hasEnoughPrefix + 1000 + GameStrings.hasEnoughSuffix);
+                  Assets.stage.showDialog(GameStrings.hasEnoughPrefix + 1000 + GameStrings.hasEnoughSuffix);
                   hero.gold -= 1000;
                   hero.spellLevels[1] = 1;
                   break;
@@ -95,7 +95,7 @@ public final class Npc extends Entity {
                }
             } else if (hero.spellLevels[2] == 0 && hero.level >= 15) {
                if (hero.gold >= 2000) {
-                  Assets2.stage.showDialog(GameStrings.hasEnoughPrefix + 2000 + GameStrings.hasEnoughSuffix);
+                  Assets.stage.showDialog(GameStrings.hasEnoughPrefix + 2000 + GameStrings.hasEnoughSuffix);
                   hero.gold -= 2000;
                   hero.spellLevels[2] = 1;
                   break;
@@ -106,36 +106,36 @@ public final class Npc extends Entity {
                msg = GameStrings.trainMessage;
             }
 
-            Assets2.stage.showDialog(msg);
+            Assets.stage.showDialog(msg);
             break;
          case 3:
-            Assets2.stage.setScene(new ShopMenu(Assets2.stage, Assets2.effects, Assets2.effects.player));
+            Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.effects, Assets.effects.player));
             break;
          case 4:
-            Assets2.stage.showDialog(GameStrings.carefulMessage);
+            Assets.stage.showDialog(GameStrings.carefulMessage);
             break;
          case 5:
-            if (Assets2.effects.player.taskProgress[3] == 0) {
-               Assets2.stage.showDialog(GameStrings.rescueCryMessage);
+            if (Assets.effects.player.taskProgress[3] == 0) {
+               Assets.stage.showDialog(GameStrings.rescueCryMessage);
             } else {
-               Assets2.stage.showDialog(GameStrings.thankYouMessage);
-               Assets2.effects.tryEnterLevel(0, 0);
+               Assets.stage.showDialog(GameStrings.thankYouMessage);
+               Assets.effects.tryEnterLevel(0, 0);
             }
             break;
       }
 
       switch (Assets.nextRandom(5)) {
          case 0:
-            Assets2.effects.addParticle((byte)1, this);
+            Assets.effects.addParticle((byte)1, this);
             break;
          case 1:
-            Assets2.effects.addParticle((byte)0, this);
+            Assets.effects.addParticle((byte)0, this);
             break;
          case 2:
-            Assets2.effects.addParticle((byte)4, this);
+            Assets.effects.addParticle((byte)4, this);
       }
 
-      Assets2.effects.hud.reset();
+      Assets.effects.hud.reset();
    }
 
    @Override
@@ -143,7 +143,7 @@ public final class Npc extends Entity {
       this.frameIndex = this.idleTimer < 64 ? 0 : 2;
       if (++this.idleTimer >= 128) {
          if (Assets.nextRandom(10) == 0) {
-            Assets2.effects.addParticle((byte)Assets.nextRandom(7), this);
+            Assets.effects.addParticle((byte)Assets.nextRandom(7), this);
          }
 
          this.idleTimer = 0;

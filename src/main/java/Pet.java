@@ -91,7 +91,7 @@ public final class Pet extends Entity {
 					if (target == null) {
 						if (owner.velocityX < owner.maxHp - 20) {
 							owner.velocityX += 20;
-							Assets2.effects.addEffect(x, y, 0);
+							Assets.effects.addEffect(x, y, 0);
 						}
 						tick = 0;
 					}
@@ -109,7 +109,7 @@ public final class Pet extends Entity {
 									int damage = 10 + Assets.nextRandom(10);
 									target.velocityX -= damage;
 									target.health = 20;
-									Assets2.effects.addTextEffect(target.x + target.centerX, target.y, "-" + damage);
+									Assets.effects.addTextEffect(target.x + target.centerX, target.y, "-" + damage);
 									target = null;
 								}
 							}
@@ -153,9 +153,9 @@ public final class Pet extends Entity {
 	}
 
 	private Entity findNearestEnemy() {
-		for (int i = Assets2.effects.enemyCount - 1; i >= 0; i--) {
-			Entity object = Assets2.effects.enemies[i];
-			if (object.health == 0 && Assets2.effects.isOnScreen(object)) {
+		for (int i = Assets.effects.enemyCount - 1; i >= 0; i--) {
+			Entity object = Assets.effects.enemies[i];
+			if (object.health == 0 && Assets.effects.isOnScreen(object)) {
 				targetIsEnemy = true;
 				return object;
 			}
@@ -164,9 +164,9 @@ public final class Pet extends Entity {
 	}
 
 	private Entity findNearestTarget() {
-		for (int i = Assets2.effects.objectCount - 1; i >= 0; i--) {
-			Monster object = Assets2.effects.objects[i];
-			if (Assets2.effects.isOnScreen(object)) {
+		for (int i = Assets.effects.objectCount - 1; i >= 0; i--) {
+			Monster object = Assets.effects.objects[i];
+			if (Assets.effects.isOnScreen(object)) {
 				targetIsEnemy = false;
 				return object;
 			}

@@ -15,7 +15,7 @@ public final class Projectile extends Entity
     }
     
     public Projectile(final int x, final int y, final int speedX, final int speedY, final int velocityY, final byte kind, final Entity entity) {
-        this.collisionMap = Assets2.effects.tileMap;
+        this.collisionMap = Assets.effects.tileMap;
         this.kind = kind;
         this.speedX = speedX;
         this.speedY = speedY;
@@ -24,27 +24,27 @@ public final class Projectile extends Entity
             case 1:
             case 2: {
                 this.setBounds(x, y, 12, 12);
-                this.sprite = Assets2.armSprites;
+                this.sprite = Assets.armSprites;
                 break;
             }
             case 3: {
                 this.setBounds(x, y, 6, 6);
-                this.sprite = Assets2.fireSmall;
+                this.sprite = Assets.fireSmall;
                 break;
             }
             case 4: {
                 this.setBounds(x, y, 16, 16);
-                this.sprite = Assets2.fireBig;
+                this.sprite = Assets.fireBig;
                 break;
             }
             case 5: {
                 this.setBounds(x, y, 10, 31);
-                this.sprite = Assets2.iceSprite;
+                this.sprite = Assets.iceSprite;
                 break;
             }
             case 6: {
                 this.setBounds(x, y, 96, 24);
-                this.sprite = Assets2.dragonSprite;
+                this.sprite = Assets.dragonSprite;
                 break;
             }
         }

@@ -85,10 +85,10 @@ public final class ShopMenu extends Widget {
 		
 		frame = (frame + 1) % 10;
 
-		Assets2.textFont.drawString("Tiền: " + wallet.gold + "$", 5,
+		Assets.textFont.drawString("Tiền: " + wallet.gold + "$", 5,
 				height - 20, 0, g);
 		
-		Assets2.textFont.drawString("Giá: " + priceTable[selectedItem] + "$",
+		Assets.textFont.drawString("Giá: " + priceTable[selectedItem] + "$",
 				width - 5, height - 20, 1, g);
 		
 	}
@@ -110,7 +110,7 @@ public final class ShopMenu extends Widget {
 				if (wallet.gold >= priceTable[selectedItem]) {
 					System.out.println("Enough money!");
 					
-					if (Assets2.effects.tryEnterLevel(itemIdTable[selectedItem], 0)) {
+					if (Assets.effects.tryEnterLevel(itemIdTable[selectedItem], 0)) {
 						wallet.gold -= priceTable[selectedItem];
 					} else {
 						return;

@@ -50,16 +50,16 @@ public final class ShopScreen extends Widget {
       this.prices[0] = this.player.maxHp / 2;
       this.prices[1] = this.player.maxStamina / 5;
       this.prices[2] = this.player.maxMp / 2;
-      this.prices[3] = Assets2.effects.player.leftArm == null ? 500 : 100;
+      this.prices[3] = Assets.effects.player.leftArm == null ? 500 : 100;
       this.prices[4] = 200 * (this.player.armLevels[0] + 1);
       this.prices[5] = 150 * (this.player.armLevels[1] + 1);
       this.prices[6] = 300 * (this.player.armLevels[2] + 1);
-      this.prices[7] = Assets2.effects.player.rightArm == null ? 2000 : 400;
+      this.prices[7] = Assets.effects.player.rightArm == null ? 2000 : 400;
    }
 
    private void drawGrid(Graphics g) {
       g.setClip(0, 0, this.width, this.height);
-      Assets2.drawFrame(this.gridX, this.gridY, this.gridCols, this.gridRows, g);
+      Assets.drawFrame(this.gridX, this.gridY, this.gridCols, this.gridRows, g);
    }
 
    public final void paint(Graphics g) {
@@ -90,7 +90,7 @@ public final class ShopScreen extends Widget {
          g.fillRect(this.gridX + 11 + i * 18, this.gridY + 63, 16, 16);
          g.setColor(this.selected == i && this.state == 0 ? 16711680 : 5713687);
          if (i < 3) {
-            Assets2.itemSprites.drawFrame(6 + i, 2 + this.gridX + 11 + i * 18 - 2, this.gridY + 63, 0, g);
+            Assets.itemSprites.drawFrame(6 + i, 2 + this.gridX + 11 + i * 18 - 2, this.gridY + 63, 0, g);
          } else {
             this.pet1Sprite.drawFrame(1, 2 + this.gridX + 11 + i * 18 - 2, this.gridY + 63, 0, g);
          }
@@ -103,7 +103,7 @@ public final class ShopScreen extends Widget {
          g.fillRect(this.gridX + 11 + (i - 4) * 18, this.gridY + 63 + 18 + 1, 16, 16);
          g.setColor(this.selected == i ? 16711680 : 5713687);
          if (i - 4 < 3) {
-            Assets2.armSprites.drawFrame(i - 4, 2 + this.gridX + 11 + (i - 4) * 18, this.gridY + 63 + 18 + 3, 0, g);
+            Assets.armSprites.drawFrame(i - 4, 2 + this.gridX + 11 + (i - 4) * 18, this.gridY + 63 + 18 + 3, 0, g);
          } else {
             this.pet2Sprite.drawFrame(1, 2 + this.gridX + 11 + (i - 4) * 18, this.gridY + 63 + 18 + 1, 0, g);
          }
@@ -111,26 +111,26 @@ public final class ShopScreen extends Widget {
          g.drawRect(this.gridX + 11 + (i - 4) * 18, this.gridY + 63 + 18 + 1, 16, 16);
       }
 
-      this.font = Assets2.smallFont;
+      this.font = Assets.smallFont;
       g.setFont(this.font);
       g.setColor(255, 100, 100);
       BitmapFont nameFont;
       String itemName;
-      if (this.selected == 3 && Assets2.effects.player.leftArm != null) {
-         nameFont = Assets2.textFont;
+      if (this.selected == 3 && Assets.effects.player.leftArm != null) {
+         nameFont = Assets.textFont;
          itemName = "Thóc";
-      } else if (this.selected == 7 && Assets2.effects.player.rightArm != null) {
-         nameFont = Assets2.textFont;
+      } else if (this.selected == 7 && Assets.effects.player.rightArm != null) {
+         nameFont = Assets.textFont;
          itemName = "Khế";
       } else {
-         nameFont = Assets2.textFont;
+         nameFont = Assets.textFont;
          itemName = GameStrings.itemNames[this.selected];
       }
 
       nameFont.drawString(itemName, this.gridX + 9 + 5, this.gridY + 10, 0, g);
       g.setColor(100, 100, 255);
-      Assets2.textFont.drawString(String.valueOf(this.prices[this.selected]) + "$", this.gridX + 9 + 110 - 3, this.gridY + 10, 1, g);
-      Assets2.textFont.drawString("Tiền: " + String.valueOf(this.player.gold) + "$", this.gridX + this.gridCols * 16 / 2, this.gridY + this.gridRows * 16 - 20, 2, g);
+      Assets.textFont.drawString(String.valueOf(this.prices[this.selected]) + "$", this.gridX + 9 + 110 - 3, this.gridY + 10, 1, g);
+      Assets.textFont.drawString("Tiền: " + String.valueOf(this.player.gold) + "$", this.gridX + this.gridCols * 16 / 2, this.gridY + this.gridRows * 16 - 20, 2, g);
       g.setColor(100, 100, 100);
       String word = "";
       this.textX = this.gridX + 9 + 5;
@@ -147,7 +147,7 @@ public final class ShopScreen extends Widget {
             } else {
                message = String.valueOf(levelText) + ", sát thương " + (this.player.armLevels[2] + 1) * 4 + "-" + (this.player.armLevels[2] + 1) * 8;
             }
-         } else if ((this.selected != 3 || Assets2.effects.player.leftArm == null) && (this.selected != 7 || Assets2.effects.player.rightArm == null)) {
+         } else if ((this.selected != 3 || Assets.effects.player.leftArm == null) && (this.selected != 7 || Assets.effects.player.rightArm == null)) {
             message = GameStrings.itemDescriptions[this.selected];
          } else {
             message = "Phục hồi máu cho " + GameStrings.itemNames[this.selected];
@@ -172,13 +172,13 @@ public final class ShopScreen extends Widget {
       for(i = 0; i <= this.typeIndex; ++i) {
          word = String.valueOf(word) + message.charAt(i);
          if (message.charAt(i) == ' ' || i == this.typeIndex) {
-            if (this.textX + Assets2.textFont.textWidth(word) > this.gridX + 9 + 110) {
+            if (this.textX + Assets.textFont.textWidth(word) > this.gridX + 9 + 110) {
                this.textY += 14;
                this.textX = this.gridX + 9 + 5 + 1;
             }
 
-            Assets2.textFont.drawString(word, this.textX, this.textY, 0, g);
-            this.textX += Assets2.textFont.textWidth(word);
+            Assets.textFont.drawString(word, this.textX, this.textY, 0, g);
+            this.textX += Assets.textFont.textWidth(word);
             word = "";
          }
       }
@@ -205,7 +205,7 @@ public final class ShopScreen extends Widget {
          case -8:
          case -7:
             this.game.setScene(this.returnScreen);
-            Assets2.effects.hud.reset();
+            Assets.effects.hud.reset();
             return;
          case -6:
          case -5:
@@ -238,33 +238,33 @@ public final class ShopScreen extends Widget {
                   this.state = 3;
                }
             } else if (this.selected == 3) {
-               if (Assets2.effects.player.leftArm == null) {
-                  if (Assets2.effects.player.gold >= this.prices[this.selected]) {
-                     Assets2.effects.player.gold -= this.prices[this.selected];
-                     Assets2.effects.player.leftArm = new Pet(Assets2.effects.player, (byte)1);
+               if (Assets.effects.player.leftArm == null) {
+                  if (Assets.effects.player.gold >= this.prices[this.selected]) {
+                     Assets.effects.player.gold -= this.prices[this.selected];
+                     Assets.effects.player.leftArm = new Pet(Assets.effects.player, (byte)1);
                      this.state = 6;
                   } else {
                      this.state = 3;
                   }
-               } else if (Assets2.effects.player.gold >= this.prices[this.selected]) {
-                  Assets2.effects.player.gold -= this.prices[this.selected];
-                  Assets2.effects.player.leftArm.velocityX = Assets2.effects.player.leftArm.maxHealth;
+               } else if (Assets.effects.player.gold >= this.prices[this.selected]) {
+                  Assets.effects.player.gold -= this.prices[this.selected];
+                  Assets.effects.player.leftArm.velocityX = Assets.effects.player.leftArm.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;
                }
             } else if (this.selected == 7) {
-               if (Assets2.effects.player.rightArm == null) {
-                  if (Assets2.effects.player.gold >= this.prices[this.selected]) {
-                     Assets2.effects.player.gold -= this.prices[this.selected];
-                     Assets2.effects.player.rightArm = new Pet(Assets2.effects.player, (byte)2);
+               if (Assets.effects.player.rightArm == null) {
+                  if (Assets.effects.player.gold >= this.prices[this.selected]) {
+                     Assets.effects.player.gold -= this.prices[this.selected];
+                     Assets.effects.player.rightArm = new Pet(Assets.effects.player, (byte)2);
                      this.state = 6;
                   } else {
                      this.state = 3;
                   }
-               } else if (Assets2.effects.player.gold >= this.prices[this.selected]) {
-                  Assets2.effects.player.gold -= this.prices[this.selected];
-                  Assets2.effects.player.rightArm.velocityX = Assets2.effects.player.rightArm.maxHealth;
+               } else if (Assets.effects.player.gold >= this.prices[this.selected]) {
+                  Assets.effects.player.gold -= this.prices[this.selected];
+                  Assets.effects.player.rightArm.velocityX = Assets.effects.player.rightArm.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;

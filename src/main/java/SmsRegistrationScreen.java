@@ -167,7 +167,7 @@ public final class SmsRegistrationScreen
                 if (command == this.okCommand && this.codeBox.getString().length() > 0)
                 {
                     this.unlockKey = Integer.parseInt(this.codeBox.getString());
-                    Assets2.level = 0;
+                    Assets.level = 0;
 
                     if (this.checkTrial())
                     {
@@ -261,20 +261,20 @@ public final class SmsRegistrationScreen
 
     private boolean checkTrial()
     {
-        int previousLevel = Assets2.level;
+        int previousLevel = Assets.level;
 
         // A matching unlock key advances the counter by two instead of one
         if (this.unlockKey != this.registrationCode * 1234 % 10000)
         {
-            Assets2.level += 1;
+            Assets.level += 1;
         }
         else
         {
-            Assets2.level += 2;
+            Assets.level += 2;
         }
 
-        Assets2.musicOn = Assets2.level - previousLevel == 2;
-        return Assets2.musicOn;
+        Assets.musicOn = Assets.level - previousLevel == 2;
+        return Assets.musicOn;
     }
 
     private void loadRecord()
@@ -288,8 +288,8 @@ public final class SmsRegistrationScreen
                 this.registrationCode = readInt(0, record);
                 this.unlockKey = readInt(4, record);
                 this.trialsLeft = record[8] & 15;
-                Assets2.lives = record[8] >> 4 & 15;
-                Assets2.soundOn = record[9] == 1;
+                Assets.lives = record[8] >> 4 & 15;
+                Assets.soundOn = record[9] == 1;
             }
         }
 
@@ -298,8 +298,8 @@ public final class SmsRegistrationScreen
             this.registrationCode = Assets.nextRandom(9000) + 1000;
             this.unlockKey = 0;
             this.trialsLeft = 15;
-            Assets2.lives = 15;
-            Assets2.soundOn = false;
+            Assets.lives = 15;
+            Assets.soundOn = false;
             this.saveRecord();
         }
 
@@ -312,15 +312,15 @@ public final class SmsRegistrationScreen
         writeInt(this.registrationCode, 0, record);
         writeInt(this.unlockKey, 4, record);
         record[8] = (byte)(this.trialsLeft << 4 | this.trialsLeft);
-        record[9] = (byte)(Assets2.soundOn ? 1 : 0);
-        Assets2.gold = this.trialsLeft;
+        record[9] = (byte)(Assets.soundOn ? 1 : 0);
+        Assets.gold = this.trialsLeft;
         writeRecord(record, "REGXSDK");
     }
 
     private void onSent()
     {
         this.sent = true;
-        Assets2.soundOn = true;
+        Assets.soundOn = true;
         this.saveRecord();
         this.alert.setString("Tin nhan da duoc gui den tong dai. Xin cho it phut de nhan duoc tin nhan tra loi voi so dang ky.");
         this.display.setCurrent(this.alert, this.menuList);

@@ -6,7 +6,7 @@ public final class SpeechBubble extends Entity {
 
 	public SpeechBubble(int x, int y, String message) {
 		super(x, y, 0, 0);
-		textBytes = Assets2.textFont.encode(message);
+		textBytes = Assets.textFont.encode(message);
 		speedY = -32;
 	}
 
@@ -26,6 +26,6 @@ public final class SpeechBubble extends Entity {
 	}
 
 	public void paint(Graphics g) {
-		Assets2.textFont.drawCodes(textBytes, x, y, 2, g);
+		Assets.textFont.drawCodes(textBytes, x, y, 2, g);
 	}
 }

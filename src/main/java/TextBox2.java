@@ -30,14 +30,14 @@ public final class TextBox2 extends Widget {
 		firstDraw = true;
 		this.columns = columns;
 		this.rows = rows;
-		font = Assets2.smallFont;
+		font = Assets.smallFont;
 		titleText = GameStrings.okLabel;
 	}
 	
 	public void paint(Graphics g) {
 		if (firstDraw) {
 			firstDraw = true;
-			Assets2.drawFrame(x, y, columns, rows, g);
+			Assets.drawFrame(x, y, columns, rows, g);
 		}
 		g.setFont(font);
 		g.setClip(x + 6, y + 6, (columns << 4) - 12, (rows << 4) - 12);
@@ -61,15 +61,15 @@ public final class TextBox2 extends Widget {
 			word = word + text.charAt(i);
 
 			if (text.charAt(i) == ' ' || i == text.length() - 1) {
-				if (textX + Assets2.textFont.textWidth(word) > x + (columns << 4) - 6 || word.startsWith("\n")) {
+				if (textX + Assets.textFont.textWidth(word) > x + (columns << 4) - 6 || word.startsWith("\n")) {
 					textY += 16;
 					textX = x + 6 + 1;
 					if (word.startsWith("\n")) {
 						word = word.substring(1, word.length());
 					}
 				}
-				Assets2.textFont.drawString(word, textX, textY, 0, g);
-				textX += Assets2.textFont.textWidth(word);
+				Assets.textFont.drawString(word, textX, textY, 0, g);
+				textX += Assets.textFont.textWidth(word);
 				word = "";
 			}
 		}

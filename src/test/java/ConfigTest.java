@@ -11,15 +11,15 @@ public class ConfigTest extends GameTest {
 	@Test
 	public void configurationIsSavedWhenLeavingAndReadBack() {
 		MenuScreen screen = tryGame();
-		MainCanvas canvas = Assets2.stage;
+		MainCanvas canvas = Assets.stage;
 		press(-2, -2, -5);
 		waitFor("configuration", () -> get(screen, "activeMenu") == get(screen, "configMenu"));
 		MenuPanel config = (MenuPanel) get(screen, "configMenu");
-		assertFalse(Assets.musicOn);
+		assertFalse(Assets.musicOff);
 		assertEquals(60, canvas.frameDelay);
 
 		press(-5);
-		waitFor("sound off", () -> Assets.musicOn);
+		waitFor("sound off", () -> Assets.musicOff);
 		press(-2, -5);
 		waitFor("vibration off", () -> Assets.vibrationOff);
 		press(-2, -5);
@@ -37,11 +37,11 @@ public class ConfigTest extends GameTest {
 		waitFor("saved", () -> Assets.recordExists("ts_config"));
 		assertArrayEquals(new byte[] { 0, 0, 40 }, Assets.readRecord("ts_config"));
 
-		Assets.musicOn = false;
+		Assets.musicOff = false;
 		Assets.vibrationOff = false;
 		canvas.frameDelay = 80;
 		call(canvas, MainCanvas.class, "loadConfig");
-		assertTrue(Assets.musicOn);
+		assertTrue(Assets.musicOff);
 		assertTrue(Assets.vibrationOff);
 		assertEquals(40, canvas.frameDelay);
 	}

@@ -89,7 +89,7 @@ public abstract class GameTest {
 	}
 
 	static Widget scene() {
-		return (Widget) get(Assets2.stage, "currentScene");
+		return (Widget) get(Assets.stage, "currentScene");
 	}
 
 	static CommandListener listener() {
@@ -118,7 +118,7 @@ public abstract class GameTest {
 	/** "Tiep tuc" on the registration list, then past the logo to the main menu. */
 	static MenuScreen tryGame() {
 		pick(0);
-		waitFor("intro", () -> Assets2.stage != null && scene() instanceof MenuScreen);
+		waitFor("intro", () -> Assets.stage != null && scene() instanceof MenuScreen);
 		MenuScreen menu = (MenuScreen) scene();
 		press(-5, -5);
 		waitFor("main menu", () -> !(Boolean) get(menu, "introRunning"));
@@ -135,8 +135,8 @@ public abstract class GameTest {
 		choose(GameStrings.okLabel);
 		waitFor("intro story", () -> scene() instanceof TextBox2);
 		press(-6);
-		waitFor("village", () -> scene() instanceof GameScene && Assets2.effects.state == 1);
-		return Assets2.effects;
+		waitFor("village", () -> scene() instanceof GameScene && Assets.effects.state == 1);
+		return Assets.effects;
 	}
 
 	static GameScene play() {

@@ -32,8 +32,8 @@ public class GatingTest extends GameTest {
 			waitFor("area " + area, () -> game.level == target && game.state == 1);
 		}
 
-		Assets2.level = 3;
+		Assets.level = 3;
 		game.tryEnterLevel(1, 0);
-		waitFor("a failed registration check ends the program", () -> MIDletBridge.getCurrentMIDlet() != Assets2.midlet);
+		waitFor("a failed registration check ends the program", () -> MIDletBridge.getCurrentMIDlet() != Assets.midlet);
 	}
 }

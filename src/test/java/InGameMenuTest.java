@@ -37,7 +37,7 @@ public class InGameMenuTest extends GameTest {
 		select(menu, 2);
 		waitFor("configuration", () -> get(menu, "currentItem") == get(menu, "settingsItem"));
 		press(-5);
-		waitFor("sound off", () -> Assets.musicOn);
+		waitFor("sound off", () -> Assets.musicOff);
 		press(-7);
 		waitFor("menu again", () -> get(menu, "currentItem") == get(menu, "menuItem"));
 		assertEquals(0, Assets.readRecord("ts_config")[0]);

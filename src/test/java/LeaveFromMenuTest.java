@@ -10,8 +10,8 @@ public class LeaveFromMenuTest extends GameTest {
 		waitFor("configuration", () -> get(screen, "activeMenu") == get(screen, "configMenu"));
 		press(-7);
 		waitFor("main menu", () -> get(screen, "activeMenu") == get(screen, "mainMenu"));
-		waitFor("still running", () -> MIDletBridge.getCurrentMIDlet() == Assets2.midlet);
+		waitFor("still running", () -> MIDletBridge.getCurrentMIDlet() == Assets.midlet);
 		press(-7);
-		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets2.midlet);
+		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets.midlet);
 	}
 }

@@ -10,7 +10,7 @@ public class MainMenuTest extends GameTest {
 	@Test
 	public void logoScrollsMenuWrapsAndExitEndsTheProgram() {
 		pick(0);
-		waitFor("intro", () -> Assets2.stage != null && scene() instanceof MenuScreen);
+		waitFor("intro", () -> Assets.stage != null && scene() instanceof MenuScreen);
 		MenuScreen intro = (MenuScreen) scene();
 		int logoY = (Integer) get(intro, "logoY");
 		press(-2);
@@ -27,9 +27,9 @@ public class MainMenuTest extends GameTest {
 		waitFor("wrapped to the first item", () -> menu.selected == 0);
 		press(-1);
 		waitFor("exit item", () -> menu.selected == 4);
-		assertTrue((Boolean) get(Assets2.stage, "running"));
+		assertTrue((Boolean) get(Assets.stage, "running"));
 		press(-5);
-		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets2.midlet);
-		assertFalse("the game loop stops", (Boolean) get(Assets2.stage, "running"));
+		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets.midlet);
+		assertFalse("the game loop stops", (Boolean) get(Assets.stage, "running"));
 	}
 }

@@ -20,7 +20,7 @@ public class NewGameTest extends GameTest {
 		choose(GameStrings.okLabel);
 		assertSame("an empty name stays on the form", menu, scene());
 		choose(GameStrings.backLabel);
-		waitFor("back to the menu", () -> current() == Assets2.stage);
+		waitFor("back to the menu", () -> current() == Assets.stage);
 		assertSame(menu, scene());
 
 		press(-5);
@@ -31,7 +31,7 @@ public class NewGameTest extends GameTest {
 		choose(GameStrings.okLabel);
 		waitFor("intro story", () -> scene() instanceof TextBox2);
 		assertEquals(GameStrings.introStory, get(scene(), "text"));
-		GameScene game = Assets2.effects;
+		GameScene game = Assets.effects;
 		assertEquals(0, game.level);
 		assertEquals("Lan", game.player.name);
 		assertTrue(game.player.isFemale);

@@ -13,17 +13,17 @@ public class PauseTest extends GameTest {
 		Hero hero = game.player;
 		MIDletAccess host = MIDletBridge.getMIDletAccess();
 		host.pauseApp();
-		assertTrue((Boolean) get(Assets2.stage, "paused"));
+		assertTrue((Boolean) get(Assets.stage, "paused"));
 		int x = hero.x;
 		display.keyPressed(54);
 		host.startApp();
-		assertFalse((Boolean) get(Assets2.stage, "paused"));
+		assertFalse((Boolean) get(Assets.stage, "paused"));
 		waitFor("walking again", () -> hero.x > x + 20);
 		display.keyReleased(54);
 
 		assertFalse(Assets.recordExists("ts_save"));
 		host.destroyApp(true);
 		assertTrue("leaving saves the game", Assets.recordExists("ts_save"));
-		assertFalse((Boolean) get(Assets2.stage, "running"));
+		assertFalse((Boolean) get(Assets.stage, "running"));
 	}
 }

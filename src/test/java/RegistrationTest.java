@@ -30,7 +30,7 @@ public class RegistrationTest extends GameTest {
 		choose("Dong y");
 		waitFor("failed SMS alert", () -> String.valueOf(alert.getString()).startsWith("Khong gui duoc tin nhan!"));
 		waitFor("list after the alert", () -> current() == list);
-		assertFalse("nothing was sent", Assets2.soundOn);
+		assertFalse("nothing was sent", Assets.soundOn);
 
 		pick(2);
 		waitFor("code box", () -> current() instanceof TextBox);
@@ -47,8 +47,8 @@ public class RegistrationTest extends GameTest {
 
 		assertEquals(15, Assets.readRecord("REGXSDK")[8] & 15);
 		tryGame();
-		assertSame(Assets2.stage, current());
+		assertSame(Assets.stage, current());
 		assertEquals(14, Assets.readRecord("REGXSDK")[8] & 15);
-		assertEquals(14, Assets2.gold);
+		assertEquals(14, Assets.gold);
 	}
 }

@@ -14,7 +14,7 @@ public class TravelTest extends GameTest {
 		hold(54, "next area", () -> game.level == 1 && game.state == 1);
 		assertTrue("arrives at the left exit", hero.x < 16);
 		assertEquals(2, game.triggerCount);
-		assertArrayEquals(Assets2.textFont.encode(GameStrings.locationNames[2]), (byte[]) get(game.triggers[1], "hintBytes"));
+		assertArrayEquals(Assets.textFont.encode(GameStrings.locationNames[2]), (byte[]) get(game.triggers[1], "hintBytes"));
 		hold(54, "away from the exit", () -> hero.x > 8);
 		hold(52, "previous area", () -> game.level == 0 && game.state == 1);
 		assertTrue("arrives at the right exit", hero.x > game.tileMap.pixelX - 32);

@@ -21,10 +21,10 @@ public class TrialExpiryTest extends GameTest {
 		waitFor("expiry alert", () -> current() instanceof Alert
 				&& ((Alert) current()).getString().startsWith("Ban da het han dung thu"));
 		waitFor("list after the alert", () -> current() == list);
-		assertNull("the game has not started", Assets2.stage);
+		assertNull("the game has not started", Assets.stage);
 
 		choose("Thoat");
-		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets2.midlet);
-		assertNotSame(Assets2.midlet, MIDletBridge.getCurrentMIDlet());
+		waitFor("program ended", () -> MIDletBridge.getCurrentMIDlet() != Assets.midlet);
+		assertNotSame(Assets.midlet, MIDletBridge.getCurrentMIDlet());
 	}
 }
