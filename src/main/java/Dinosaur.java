@@ -33,15 +33,15 @@ public final class Dinosaur extends Entity {
       this.rightBound = right << scene.tileShiftX;
       this.sprite = new SpriteSheet(Assets.loadImage("/khunglong.png"), 48, 48);
       this.maxHealth = 600;
-      this.velocityX = this.maxHealth;
-      this.velocityY = 50;
+      this.hp = this.maxHealth;
+      this.damage = 50;
       this.player = player;
    }
 
    public final void destroy() {
       this.sprite = null;
       this.player = null;
-      super.grounded = true;
+      super.removed = true;
    }
 
    private boolean isPlayerNear() {
@@ -53,8 +53,8 @@ public final class Dinosaur extends Entity {
          this.player.rightArm.retarget = true;
       }
 
-      if (this.health > 0) {
-         --this.health;
+      if (this.hurtTimer > 0) {
+         --this.hurtTimer;
       }
 
       if (this.isPlayerNear()) {
@@ -105,7 +105,7 @@ public final class Dinosaur extends Entity {
       }
 
       this.frameIndex = ANIM_SEQUENCE[this.sequenceIndex];
-      if (this.velocityX <= 0) {
+      if (this.hp <= 0) {
          this.onDefeated();
       }
 
@@ -135,8 +135,8 @@ public final class Dinosaur extends Entity {
       g.setColor(16777215);
       g.fillRect(this.x - 1, this.y - 8, this.width + 2, 3);
       g.setColor(65280);
-      g.fillRect(this.x, this.y - 7, this.velocityX * this.width / this.maxHealth, 1);
-      if ((this.health & 1) == 1) {
+      g.fillRect(this.x, this.y - 7, this.hp * this.width / this.maxHealth, 1);
+      if ((this.hurtTimer & 1) == 1) {
          return;
       }
 

@@ -25,7 +25,7 @@ public final class EagleBoss
     private int targetX;
     private int lockX;
     // full hit points, used to scale the health bar
-    private int health;
+    private int maxHealth;
 
     public EagleBoss(int col, int row, SkyScene scene, Hero hero)
     {
@@ -34,9 +34,9 @@ public final class EagleBoss
         startY = currentY = y;
         state = 0;
         sprite = new SpriteSheet(Assets.loadImage("/eagle.png"), 77, 64);
-        health = 2000;
-        velocityX = 2000;
-        velocityY = 80;
+        maxHealth = 2000;
+        hp = 2000;
+        damage = 80;
         player = hero;
     }
 
@@ -44,7 +44,7 @@ public final class EagleBoss
     {
         sprite = null;
         player = null;
-        grounded = true;
+        removed = true;
     }
 
     private boolean isPlayerNear()
@@ -208,14 +208,14 @@ public final class EagleBoss
         }
         frameIndex = (state == 2 ? 0 : FLAP_FRAMES[animStep]);
 
-        if (velocityX <= 0)
+        if (hp <= 0)
         {
             explodeAndWin();
         }
 
-        if (super.health > 0)
+        if (hurtTimer > 0)
         {
-            super.health--;
+            hurtTimer--;
         }
     }
 
@@ -223,7 +223,7 @@ public final class EagleBoss
     {
         player.taskProgress[3] = 1;
         player.currentTask = -1;
-        Assets.effects.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, health);
+        Assets.effects.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
         for (int i = 0; i < 12; i++)
         {
             Assets.effects.addObject(x + centerX, y + (height >> 1), speedX - 48 + i * 8, speedY - 96 - i * 8, i % 5, 1);
@@ -245,9 +245,9 @@ public final class EagleBoss
         g.setColor(0xffffff);
         g.fillRect(x - 1, y - 8, width + 2, 3);
         g.setColor(0x00ff00);
-        g.fillRect(x, y - 7, velocityX * width / health, 1);
+        g.fillRect(x, y - 7, hp * width / maxHealth, 1);
 
-        if ((super.health & 1) == 1)
+        if ((hurtTimer & 1) == 1)
         {
             // blink while hurt
         }

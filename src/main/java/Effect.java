@@ -34,7 +34,7 @@ public final class Effect extends Entity {
 	public final void destroy() {
 		sprite = null;
 		
-		grounded = true;
+		removed = true;
 	}
 	
 	public final void tick() {
@@ -44,7 +44,7 @@ public final class Effect extends Entity {
 			frame2++;
 			
 			if (frame2 == maxFrames)
-				grounded = true;
+				removed = true;
 		}
 	}
 	

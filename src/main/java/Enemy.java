@@ -47,7 +47,7 @@ public final class Enemy extends Entity {
 		{ 70, 40, 30, 10, 0 },
 	};
 	
-	public int sound;
+	public int xpReward;
 
 	private int frame3;
 	private int tick;
@@ -59,7 +59,7 @@ public final class Enemy extends Entity {
 	private int maxY;
 	
 	private int healthBarWidth;
-	private int lastFrame;
+	private int lastHealth;
 	private SpriteSheet sprite;
 	private int direction;
 	private int kind;
@@ -149,8 +149,8 @@ public final class Enemy extends Entity {
 		y = (py << 4) + 16 - height;
 		
 		maxHealth = statTable[kind][0];
-		velocityY = statTable[kind][1];
-		sound = statTable[kind][2];
+		damage = statTable[kind][1];
+		xpReward = statTable[kind][2];
 		speedX = statTable[kind][3];
 		speedY = statTable[kind][4];
 
@@ -276,15 +276,15 @@ public final class Enemy extends Entity {
 	}
 	
 	private void resetState() {
-		velocityX = maxHealth;
+		hp = maxHealth;
 
-		frame = 0;
+		respawnTimer = 0;
 	}
 	
 	public final void destroy() {
 		sprite = null;
 	
-		grounded = true;
+		removed = true;
 	}
 
 	private static boolean inRect(int x, int y, int rectX1,
@@ -296,15 +296,15 @@ public final class Enemy extends Entity {
 	}
 
 	public final void tick() {
-		if (frame > 0) {
-			if (--frame == 0)
+		if (respawnTimer > 0) {
+			if (--respawnTimer == 0)
 				resetState();
 
 			return;
 		}
 		
-		if (health > 0)
-			health--;
+		if (hurtTimer > 0)
+			hurtTimer--;
 
 		tick++;
 
@@ -332,7 +332,7 @@ public final class Enemy extends Entity {
 			case 16:
 			case 17:
 			case 18:
-				if (velocityX < maxHealth && inRect(player.x,
+				if (hp < maxHealth && inRect(player.x,
 						player.y,
 						minX, y - player.height,
 						maxX, y + height)) {
@@ -535,7 +535,7 @@ public final class Enemy extends Entity {
 			tick = 0;
 		}
 
-		if (velocityX <= 0) {
+		if (hp <= 0) {
 			// death
 			Assets.effects.addObject(x,
 					y, speedX,
@@ -554,20 +554,20 @@ public final class Enemy extends Entity {
 						speedY - 128,
 						6 + (kind % 3), 1);
 		
-			Assets.effects.player.gainXp(sound);
-			frame = 1800;
+			Assets.effects.player.gainXp(xpReward);
+			respawnTimer = 1800;
 		}
 	}
 
 	public final void paint(Graphics g) {
-		if (frame > 0)
+		if (respawnTimer > 0)
 			return;
 
-		if (velocityX < maxHealth) {
-			if (velocityX != lastFrame) {
-				lastFrame = velocityX;
+		if (hp < maxHealth) {
+			if (hp != lastHealth) {
+				lastHealth = hp;
 
-				healthBarWidth = (velocityX << 4) / maxHealth;
+				healthBarWidth = (hp << 4) / maxHealth;
 			}
 
 			g.setColor(0xFFFFFF);
@@ -588,7 +588,7 @@ public final class Enemy extends Entity {
 		}
 		
 		// entity blink frame: skip drawing on odd counter values
-		if ((health & 1) == 1)
+		if ((hurtTimer & 1) == 1)
 			return;
 		
 		sprite.drawFrame(frame3, x, y, direction, g);

@@ -6,11 +6,11 @@ public abstract class Entity {
    public int width;
    public int height;
    public int centerX;
-   public int velocityX;
-   public int velocityY;
-   public int health;
-   public int frame;
-   public boolean grounded;
+   public int hp;
+   public int damage;
+   public int hurtTimer;
+   public int respawnTimer;
+   public boolean removed;
    public int speedX;
    public int speedY;
    public int subPixelX;

@@ -177,7 +177,7 @@ public final class GameScene extends Widget // game world
 		Assets.label = "process item";
 		for (int i = 0; i < objectCount; i++) // process items
 		{
-			if (!objects[i].grounded)
+			if (!objects[i].removed)
 			{
 				objects[i].tick();
 				if (player.state != 6 && player.collidesWith(objects[i]))
@@ -185,7 +185,7 @@ public final class GameScene extends Widget // game world
 					player.collect(objects[i]); // item collected
 				}
 			}
-			if (objects[i].grounded) // on ground
+			if (objects[i].removed)
 			{
 				objects[i] = objects[--objectCount]; // replace with last
 				i--;
@@ -196,7 +196,7 @@ public final class GameScene extends Widget // game world
 		for (int i = 0; i < effectCount; i++)
 		{
 			effects[i].tick(); // update logic
-			if (effects[i].grounded) // on ground
+			if (effects[i].removed)
 			{
 				effects[i] = effects[--effectCount]; // replace with last
 				i--;
@@ -209,20 +209,20 @@ public final class GameScene extends Widget // game world
 			if (isNearScreen(enemies[i])) // within 100 pixels of the screen
 			{
 				enemies[i].tick(); // enemy logic
-				if (enemies[i].frame == 0 && player.state != 6 && enemies[i].collidesWith(player) && player.health == 0)
+				if (enemies[i].respawnTimer == 0 && player.state != 6 && enemies[i].collidesWith(player) && player.hurtTimer == 0)
 				{
 					if (!godMode) // when not god's and
 					{
-						player.velocityX -= enemies[i].velocityY; // take contact damage
+						player.hp -= enemies[i].damage; // take contact damage
 					}
-					if (player.velocityX > 0) // when still alive
+					if (player.hp > 0) // when still alive
 					{
-						player.health = 30; // invulnerability of 30, after being collision
+						player.hurtTimer = 30; // invulnerability of 30, after being collision
 						Assets.vibrate(1);
 					}
 				}
 			}
-			if (enemies[i].grounded) // on ground
+			if (enemies[i].removed)
 			{
 				enemies[i] = enemies[--enemyCount]; // replace with last enemy on list
 				i--;
@@ -235,11 +235,11 @@ public final class GameScene extends Widget // game world
 			playerShots[i].tick(); // update bullet position
 			for (int z = 0; z < enemyCount; z++) // enemy-bullet collision
 			{
-				if (isOnScreen(enemies[z]) && enemies[z].collidesWith(playerShots[i]) && enemies[z].health == 0)
+				if (isOnScreen(enemies[z]) && enemies[z].collidesWith(playerShots[i]) && enemies[z].hurtTimer == 0)
 				{
-					enemies[z].health = 10; // stagger time after being hit?
-					int dmg = playerShots[i].velocityY + Assets.nextRandom(playerShots[i].velocityY);
-					enemies[z].velocityX -= dmg; // process damage?
+					enemies[z].hurtTimer = 10; // hurt time after being hit
+					int dmg = playerShots[i].damage + Assets.nextRandom(playerShots[i].damage);
+					enemies[z].hp -= dmg; // take the damage
 					addTextEffect(enemies[z].x + enemies[z].centerX, enemies[z].y, "-" + dmg);
 					if (playerShots[i].kind != 6)
 					{
@@ -247,7 +247,7 @@ public final class GameScene extends Widget // game world
 					}
 				}
 			}
-			if (playerShots[i].grounded) // contacted ground or enemy
+			if (playerShots[i].removed) // contacted ground or enemy
 			{
 				addEffect(playerShots[i].x + playerShots[i].centerX - 8, playerShots[i].y + (playerShots[i].height >> 1) - 8, 1);
 				if (playerShots[i].kind == 2)
@@ -263,18 +263,18 @@ public final class GameScene extends Widget // game world
 		for (int i = 0; i < enemyShotCount; i++)
 		{
 			enemyShots[i].tick();
-			if (player.collidesWith(enemyShots[i]) && player.health == 0) // hit on player
+			if (player.collidesWith(enemyShots[i]) && player.hurtTimer == 0) // hit on player
 			{
-				int dmg = enemyShots[i].velocityY + Assets.nextRandom(enemyShots[i].velocityY);
-				player.velocityX -= dmg;
-				if (player.velocityX > 0) // still alive
+				int dmg = enemyShots[i].damage + Assets.nextRandom(enemyShots[i].damage);
+				player.hp -= dmg;
+				if (player.hp > 0) // still alive
 				{
-					player.health = 30; // invulnerability time
+					player.hurtTimer = 30; // invulnerability time
 					Assets.vibrate(1);
 				}
 				enemyShots[i].destroy(); // bullet dies on impact
 			}
-			if (enemyShots[i].grounded) // touching ground
+			if (enemyShots[i].removed) // touching ground
 			{
 				addEffect(enemyShots[i].x, enemyShots[i].y, 1); //bullet contact fx
 				enemyShots[i] = enemyShots[--enemyShotCount];
@@ -379,7 +379,7 @@ public final class GameScene extends Widget // game world
 				{
 					particles[i].paint(g);
 				}
-				if (particles[i].grounded) // end of process
+				if (particles[i].removed) // end of process
 				{
 					particles[i] = particles[--particleCount];
 					i--;
@@ -922,15 +922,15 @@ public final class GameScene extends Widget // game world
 			player.messages = this;
 			player.setXp(219524);
 			player.gold = 10000;
-			player.velocityX = player.maxHp;
+			player.hp = player.maxHp;
 			player.stamina = player.maxStamina;
 			player.mp = player.maxMp;
 			player.x = 2848;
 			player.y = 96;
 			player.leftArm = new Pet(player, (byte) 1);
-			player.leftArm.velocityX = player.leftArm.maxHealth;
+			player.leftArm.hp = player.leftArm.maxHealth;
 			player.rightArm = new Pet(player, (byte) 2);
-			player.rightArm.velocityX = player.rightArm.maxHealth;
+			player.rightArm.hp = player.rightArm.maxHealth;
 			player.armLevels[0] = 10;
 			player.armLevels[1] = 10;
 			player.armLevels[2] = 10;
@@ -961,7 +961,7 @@ public final class GameScene extends Widget // game world
 				player.messages = this;
 				player.setXp(Assets.readInt(0, dataBytes));
 				player.gold = Assets.readInt(4, dataBytes);
-				player.velocityX = Assets.readShort(8, dataBytes);
+				player.hp = Assets.readShort(8, dataBytes);
 				player.stamina = Assets.readShort(10, dataBytes);
 				player.mp = Assets.readShort(12, dataBytes);
 				player.x = Assets.readShort(14, dataBytes);
@@ -969,12 +969,12 @@ public final class GameScene extends Widget // game world
 				if (Assets.readShort(18, dataBytes) > 0)
 				{
 					player.leftArm = new Pet(player, (byte) 1);
-					player.leftArm.velocityX = Assets.readShort(18, dataBytes);
+					player.leftArm.hp = Assets.readShort(18, dataBytes);
 				}
 				if (Assets.readShort(20, dataBytes) > 0)
 				{
 					player.rightArm = new Pet(player, (byte) 2);
-					player.rightArm.velocityX = Assets.readShort(20, dataBytes);
+					player.rightArm.hp = Assets.readShort(20, dataBytes);
 				}
 				player.armLevels[0] = dataBytes[23];
 				player.armLevels[1] = dataBytes[24];
@@ -1020,18 +1020,18 @@ public final class GameScene extends Widget // game world
 		byte[] dataBytes = new byte[54];
 		Assets.writeInt(player.xp, 0, dataBytes);
 		Assets.writeInt(player.gold, 4, dataBytes);
-		Assets.writeShort((short) player.velocityX, 8, dataBytes);
+		Assets.writeShort((short) player.hp, 8, dataBytes);
 		Assets.writeShort((short) player.stamina, 10, dataBytes);
 		Assets.writeShort((short) player.mp, 12, dataBytes);
 		Assets.writeShort((short) player.x, 14, dataBytes);
 		Assets.writeShort((short) player.y, 16, dataBytes);
 		if (player.leftArm != null)
 		{
-			Assets.writeShort((short) player.leftArm.velocityX, 18, dataBytes);
+			Assets.writeShort((short) player.leftArm.hp, 18, dataBytes);
 		}
 		if (player.rightArm != null)
 		{
-			Assets.writeShort((short) player.rightArm.velocityX, 20, dataBytes);
+			Assets.writeShort((short) player.rightArm.hp, 20, dataBytes);
 		}
 		dataBytes[22] = (byte) level;
 		dataBytes[23] = (byte) player.armLevels[0];

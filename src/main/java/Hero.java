@@ -91,7 +91,7 @@ public final class Hero extends Entity
         this.state = 0;
         this.speedY = 0;
         this.speedX = 0;
-        this.velocityX = this.maxHp * 8 / 10;
+        this.hp = this.maxHp * 8 / 10;
         this.stamina = this.maxStamina >> 1;
         this.mp = this.maxMp >> 1;
     }
@@ -162,7 +162,7 @@ public final class Hero extends Entity
         this.armSprite = null;
         this.bodySprite = null;
         this.messages = null;
-        this.grounded = true;
+        this.removed = true;
     }
     
     public final void selectWeapon(final int weaponType) {
@@ -239,9 +239,9 @@ public final class Hero extends Entity
             case 42: {
                 if (this.buffCounts[0] > 0) {
                     --this.buffCounts[0];
-                    this.velocityX += this.maxHp / 3;
-                    if (this.velocityX > this.maxHp) {
-                        this.velocityX = this.maxHp;
+                    this.hp += this.maxHp / 3;
+                    if (this.hp > this.maxHp) {
+                        this.hp = this.maxHp;
                     }
                     break;
                 }
@@ -410,7 +410,7 @@ public final class Hero extends Entity
         if (this.rightArm != null && this.messages.level != 7 && this.messages.level != 8) {
             this.rightArm.paint(graphics);
         }
-        if ((this.health & 0x1) == 0x1) {
+        if ((this.hurtTimer & 0x1) == 0x1) {
             return;
         }
         if (this.spellTimer >= this.spellInterval && this.attackTimer >= this.attackInterval && this.weaponType >= 0 && this.frame6 != 7 && this.frame6 != 8 && this.frame6 != 9 && !this.leftArmVisible) {
@@ -431,8 +431,8 @@ public final class Hero extends Entity
                 this.moveDir = (this.facing = 2);
                 this.moveDir = 0;
             }
-            if (this.velocityX <= 0) {
-                this.velocityX = 0;
+            if (this.hp <= 0) {
+                this.hp = 0;
                 this.state = 6;
                 this.deathTimer = 50;
             }
@@ -602,13 +602,13 @@ public final class Hero extends Entity
         }
         if (this.state == 3) {
             final byte tileFlagAt2 = this.map.tileFlagAt(this.x + this.centerX, this.y + this.height);
-            if (tileFlagAt2 == 4 && this.health == 0) {
-                this.velocityX -= 120;
-                if (this.velocityX > 0) {
-                    this.health = 30;
+            if (tileFlagAt2 == 4 && this.hurtTimer == 0) {
+                this.hp -= 120;
+                if (this.hp > 0) {
+                    this.hurtTimer = 30;
                 }
                 else {
-                    this.velocityX = 0;
+                    this.hp = 0;
                 }
             }
             if ((tileFlagAt2 & 0x1) == 0x1) {
@@ -652,8 +652,8 @@ public final class Hero extends Entity
             }
             ++this.spellTimer;
         }
-        if (this.health > 0) {
-            --this.health;
+        if (this.hurtTimer > 0) {
+            --this.hurtTimer;
         }
         if (this.autoWalking && ((this.rightHeld && this.x >= this.targetX) || (this.leftHeld && this.x <= this.targetX))) {
             this.autoWalking = false;
@@ -787,7 +787,7 @@ public final class Hero extends Entity
     public final String getStatus() {
         final int n = (this.xp - this.xpFloor) * 1000 / (this.xpNext - this.xpFloor);
         String s = String.valueOf(GameStrings.nameLabel) + ": " + this.name;
-        String concat = s + " \n" + "HP" + ": " + this.velocityX + "/" + this.maxHp;
+        String concat = s + " \n" + "HP" + ": " + this.hp + "/" + this.maxHp;
         String s2 = concat + " \n" + "STM" + ": " + this.stamina + "/" + this.maxStamina;
         String concat2 = s2 + " \n" + "MP" + ": " + this.mp + "/" + this.maxMp;
         String s3 = concat2 + " \n" + "XP" + ": " + this.xp + "/" + this.xpNext;

@@ -113,8 +113,8 @@ public final class HudPanel {
          this.needsFullRedraw = false;
       }
 
-      if (this.game.player.velocityX != this.lastBar1) {
-         this.lastBar1 = this.game.player.velocityX;
+      if (this.game.player.hp != this.lastBar1) {
+         this.lastBar1 = this.game.player.hp;
          int barWidth1 = this.lastBar1 * this.bar1MaxWidth / this.game.player.maxHp;
          if (this.fillWidth1 != barWidth1) {
             this.fillWidth1 = barWidth1;

@@ -52,7 +52,7 @@ public final class Landmark extends Entity {
    @Override
    public final void destroy() {
       this.image = null;
-      this.grounded = true;
+      this.removed = true;
    }
 
    @Override

@@ -37,15 +37,15 @@ public final class MonkeyBoss extends Entity {
 		
 		sprite = new SpriteSheet(Assets.loadImage("/monkey.png"), 48, 48);
 		maxHealth = 300;
-		velocityX = 300;
-		velocityY = 30;
+		hp = 300;
+		damage = 30;
 		this.game = game;
 	}
 
 	public void destroy() {
 		sprite = null;
 		game = null;
-		grounded = true;
+		removed = true;
 	}
 	
 	private boolean isOnScreen() {
@@ -61,8 +61,8 @@ public final class MonkeyBoss extends Entity {
 		if (game.rightArm != null) {
 			game.rightArm.retarget = true;
 		}
-		if (health > 0) {
-			health--;
+		if (hurtTimer > 0) {
+			hurtTimer--;
 		}
 		
 		int speed;
@@ -97,7 +97,7 @@ public final class MonkeyBoss extends Entity {
 		}
 		frame4 = frameOrder[frameIndex];
 		
-		if (velocityX <= 0) {
+		if (hp <= 0) {
 			onDefeated();
 		}
 	}
@@ -124,8 +124,8 @@ public final class MonkeyBoss extends Entity {
 		g.setColor(0xFFFFFF);
 		g.fillRect(x - 1, y - 8, width + 2, 3);
 		g.setColor(0x00FF00);
-		g.fillRect(x, y - 7, velocityX * width / maxHealth, 1);
-		if ((health & 1) == 1) {
+		g.fillRect(x, y - 7, hp * width / maxHealth, 1);
+		if ((hurtTimer & 1) == 1) {
 			return;
 		}
 		sprite.drawFrame(frame4, x, y, facingRow, g);

@@ -45,7 +45,7 @@ public final class Monster extends Entity
     public final void destroy()
     {
         effects = null;
-        grounded = true;
+        removed = true;
     }
 
     public final void tick()

@@ -36,7 +36,7 @@ public final class Npc extends Entity {
 
    @Override
    public final void destroy() {
-      this.grounded = true;
+      this.removed = true;
    }
 
    public final void interact() {

@@ -22,13 +22,13 @@ public final class Pet extends Entity {
 		case 1:
 			sprite = new SpriteSheet(Assets.loadImage("/pet1.png"), 16, 16);
 			maxHealth = 2200;
-			velocityX = maxHealth;
+			hp = maxHealth;
 			y = 288;
 			break;
 		case 2:
 			sprite = new SpriteSheet(Assets.loadImage("/pet2.png"), 16, 16);
 			maxHealth = 540;
-			velocityX = maxHealth;
+			hp = maxHealth;
 			y = hero.y - 16;
 			break;			
 		default:
@@ -37,7 +37,7 @@ public final class Pet extends Entity {
 	}
 
 	public void tick() {
-		if (grounded) {
+		if (removed) {
 			return;
 		}
 		switch (type) {
@@ -47,8 +47,8 @@ public final class Pet extends Entity {
 			if (tick == 6) {
 				tick = 0;
 				frame5 = 1 - frame5;
-				if (velocityX > 0) {
-					velocityX--;
+				if (hp > 0) {
+					hp--;
 				} else {
 					destroy();
 				}
@@ -89,14 +89,14 @@ public final class Pet extends Entity {
 						target = findNearestTarget();
 					}
 					if (target == null) {
-						if (owner.velocityX < owner.maxHp - 20) {
-							owner.velocityX += 20;
+						if (owner.hp < owner.maxHp - 20) {
+							owner.hp += 20;
 							Assets.effects.addEffect(x, y, 0);
 						}
 						tick = 0;
 					}
-					if (velocityX > 0) {
-						velocityX--;
+					if (hp > 0) {
+						hp--;
 					} else {
 						destroy();
 					}
@@ -104,11 +104,11 @@ public final class Pet extends Entity {
 				if (tick > 100) {
 					if (targetIsEnemy) {
 						if (target != null) {
-							if (target.frame == 0 && !target.grounded && collidesWith(target)) {
-								if (target.health == 0) {
+							if (target.respawnTimer == 0 && !target.removed && collidesWith(target)) {
+								if (target.hurtTimer == 0) {
 									int damage = 10 + Assets.nextRandom(10);
-									target.velocityX -= damage;
-									target.health = 20;
+									target.hp -= damage;
+									target.hurtTimer = 20;
 									Assets.effects.addTextEffect(target.x + target.centerX, target.y, "-" + damage);
 									target = null;
 								}
@@ -120,7 +120,7 @@ public final class Pet extends Entity {
 						}
 					} else {
 						if (target != null) {
-							if (!target.grounded) {
+							if (!target.removed) {
 								speedX = (target.x - x) << 1;
 								speedY = (target.y - y) << 1;
 								if (collidesWith(target)) {
@@ -155,7 +155,7 @@ public final class Pet extends Entity {
 	private Entity findNearestEnemy() {
 		for (int i = Assets.effects.enemyCount - 1; i >= 0; i--) {
 			Entity object = Assets.effects.enemies[i];
-			if (object.health == 0 && Assets.effects.isOnScreen(object)) {
+			if (object.hurtTimer == 0 && Assets.effects.isOnScreen(object)) {
 				targetIsEnemy = true;
 				return object;
 			}
@@ -175,12 +175,12 @@ public final class Pet extends Entity {
 	}
 
 	public void paint(Graphics g) {
-		if (grounded) {
+		if (removed) {
 			return;
 		}
-		if (velocityX != lastHealth) {
-			lastHealth = velocityX;
-			healthBarWidth = (velocityX << 4) / maxHealth;
+		if (hp != lastHealth) {
+			lastHealth = hp;
+			healthBarWidth = (hp << 4) / maxHealth;
 		}
 		g.setColor(0xFFFFFF);
 		g.fillRect(x + centerX - 9, y - 8, 18, 3);
@@ -191,6 +191,6 @@ public final class Pet extends Entity {
 
 	public void destroy() {
 		sprite = null;
-		grounded = true;
+		removed = true;
 	}
 }

@@ -14,7 +14,7 @@ public final class Projectile extends Entity
         frameCycle = new int[] { 0, 2, 3, 1 };
     }
     
-    public Projectile(final int x, final int y, final int speedX, final int speedY, final int velocityY, final byte kind, final Entity entity) {
+    public Projectile(final int x, final int y, final int speedX, final int speedY, final int damage, final byte kind, final Entity entity) {
         this.collisionMap = Assets.effects.tileMap;
         this.kind = kind;
         this.speedX = speedX;
@@ -48,15 +48,15 @@ public final class Projectile extends Entity
                 break;
             }
         }
-        this.velocityX = 1;
-        this.velocityY = velocityY;
+        this.hp = 1;
+        this.damage = damage;
         this.lifetime = 50;
     }
     
     @Override
     public final void destroy() {
         this.sprite = null;
-        this.grounded = true;
+        this.removed = true;
     }
     
     private void settle(final int n) {
@@ -69,7 +69,7 @@ public final class Projectile extends Entity
                     this.speedY = -(this.speedY >> 1);
                     return;
                 }
-                this.grounded = true;
+                this.removed = true;
             }
         }
     }
@@ -99,7 +99,7 @@ public final class Projectile extends Entity
     
     @Override
     public final void paint(final Graphics graphics) {
-        if (this.grounded) {
+        if (this.removed) {
             return;
         }
         switch (this.kind) {

@@ -248,7 +248,7 @@ public final class ShopScreen extends Widget {
                   }
                } else if (Assets.effects.player.gold >= this.prices[this.selected]) {
                   Assets.effects.player.gold -= this.prices[this.selected];
-                  Assets.effects.player.leftArm.velocityX = Assets.effects.player.leftArm.maxHealth;
+                  Assets.effects.player.leftArm.hp = Assets.effects.player.leftArm.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;
@@ -264,7 +264,7 @@ public final class ShopScreen extends Widget {
                   }
                } else if (Assets.effects.player.gold >= this.prices[this.selected]) {
                   Assets.effects.player.gold -= this.prices[this.selected];
-                  Assets.effects.player.rightArm.velocityX = Assets.effects.player.rightArm.maxHealth;
+                  Assets.effects.player.rightArm.hp = Assets.effects.player.rightArm.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;

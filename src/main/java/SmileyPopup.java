@@ -30,6 +30,6 @@ public final class SmileyPopup extends Entity
     
     public final void destroy() {
         this.owner = null;
-        this.grounded = true;
+        this.removed = true;
     }
 }

@@ -44,8 +44,8 @@ public final class SnakeBoss extends Entity {
 			neckX[i] = x + width + i * 12;
 		}
 		maxHealth = 1000;
-		velocityX = 1000;
-		velocityY = 70;
+		hp = 1000;
+		damage = 70;
 		this.game = game;
 	}
 
@@ -53,7 +53,7 @@ public final class SnakeBoss extends Entity {
 		head = null;
 		neckImage = null;
 		game = null;
-		grounded = true;
+		removed = true;
 	}
 	
 	private boolean isOnScreen() {
@@ -69,8 +69,8 @@ public final class SnakeBoss extends Entity {
 		if (game.rightArm != null) {
 			game.rightArm.retarget = true;
 		}
-		if (health > 0) {
-			health--;
+		if (hurtTimer > 0) {
+			hurtTimer--;
 		}
 		if (isOnScreen()) {
 			if (x < game.x) {
@@ -102,7 +102,7 @@ public final class SnakeBoss extends Entity {
 			attacking = 0;
 		}
 		move();
-		if (velocityX <= 0) {
+		if (hp <= 0) {
 			onDefeated();
 		}
 		for (segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
@@ -133,8 +133,8 @@ public final class SnakeBoss extends Entity {
 		g.setColor(0xFFFFFF);
 		g.fillRect(x - 1, y - 8, width + 2, 3);
 		g.setColor(0x00FF00);
-		g.fillRect(x, y - 7, velocityX * width / maxHealth, 1);
-		if ((health & 1) == 1) {
+		g.fillRect(x, y - 7, hp * width / maxHealth, 1);
+		if ((hurtTimer & 1) == 1) {
 			return;
 		}
 		for (segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {

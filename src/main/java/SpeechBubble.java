@@ -13,12 +13,12 @@ public final class SpeechBubble extends Entity {
 	// Releases the resources.
 	public void destroy() {
 		textBytes = null;
-		grounded = true;
+		removed = true;
 	}
 
 	public void tick() {
 		if (timer >= 20) {
-			grounded = true;
+			removed = true;
 		} else {
 			timer++;
 		}

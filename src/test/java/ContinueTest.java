@@ -28,7 +28,7 @@ public class ContinueTest extends GameTest {
 		hero.currentTask = 1;
 		hero.selectWeapon(1);
 		hero.leftArm = new Pet(hero, (byte) 1);
-		hero.leftArm.velocityX = 1234;
+		hero.leftArm.hp = 1234;
 
 		InGameMenuTest.select(InGameMenuTest.openMenu(game), 3);
 		waitFor("main menu", () -> scene() instanceof MenuScreen);
@@ -54,14 +54,14 @@ public class ContinueTest extends GameTest {
 		assertEquals(2000, loaded.gold);
 		assertEquals(hero.x, loaded.x, 3);
 		assertEquals(hero.y, loaded.y);
-		assertEquals(hero.velocityX, loaded.velocityX);
+		assertEquals(hero.hp, loaded.hp);
 		assertArrayEquals(new int[] { 1, 2, 0 }, loaded.armLevels);
 		assertArrayEquals(new int[] { 0, 0, 1 }, loaded.spellLevels);
 		assertEquals(7, loaded.buffCounts[0]);
 		assertArrayEquals(new byte[] { 1, 0, 0, 0 }, loaded.taskProgress);
 		assertEquals(1, loaded.currentTask);
 		assertEquals(1, loaded.weaponType);
-		assertEquals(1234, loaded.leftArm.velocityX);
+		assertEquals(1234, loaded.leftArm.hp);
 		assertEquals(null, loaded.rightArm);
 		assertSame("enemies chase the loaded hero", loaded, get(Enemy.class, "player"));
 	}

@@ -37,7 +37,7 @@ public class FightTest extends GameTest {
 			for (Object effect : (Entity[]) get(game, "effects")) {
 				damageShown[0] |= effect instanceof SpeechBubble;
 			}
-			return snail.frame > 0;
+			return snail.respawnTimer > 0;
 		});
 		assertTrue("damage numbers", damageShown[0]);
 		assertEquals(Enemy.statTable[0][2], hero.xp);
@@ -48,13 +48,13 @@ public class FightTest extends GameTest {
 		hold(gold.x > hero.x ? 54 : 52, "gold picked up", () -> hero.gold == Enemy.statTable[0][0]);
 
 		Enemy hedgehog = find(game, 2);
-		hero.velocityX = 1;
+		hero.hp = 1;
 		hero.x = hedgehog.x;
 		hero.y = hedgehog.y + hedgehog.height - hero.height;
 		waitFor("killed by contact", () -> hero.state == 6);
 		waitFor("sent home", () -> game.level == 0 && scene() instanceof TextBox2);
 		assertEquals(GameStrings.injuredMessage, get(scene(), "text"));
 		assertEquals(hero.xpFloor, hero.xp);
-		assertEquals(hero.maxHp * 8 / 10, hero.velocityX);
+		assertEquals(hero.maxHp * 8 / 10, hero.hp);
 	}
 }

@@ -16,7 +16,7 @@ public class LevelRulesTest extends GameTest {
 	static void dieAndCheck(GameScene game, int xp, int left) {
 		Hero hero = game.player;
 		hero.setXp(xp);
-		hero.velocityX = 0;
+		hero.hp = 0;
 		closeDialog(game, GameStrings.injuredMessage);
 		assertEquals(left, hero.xp);
 	}

@@ -35,7 +35,7 @@ public class NewGameTest extends GameTest {
 		assertEquals(0, game.level);
 		assertEquals("Lan", game.player.name);
 		assertTrue(game.player.isFemale);
-		assertTrue("the hero starts alive", game.player.velocityX > 0);
+		assertTrue("the hero starts alive", game.player.hp > 0);
 		press(-6);
 		waitFor("playing", () -> scene() == game);
 	}

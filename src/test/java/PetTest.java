@@ -22,23 +22,23 @@ public class PetTest extends GameTest {
 		waitFor("back to play", () -> scene() == game);
 
 		Pet chicken = hero.leftArm;
-		int health = chicken.velocityX;
+		int health = chicken.hp;
 		hold(54, "walking", () -> hero.x > 300);
 		waitFor("chicken follows", () -> chicken.x > 250);
-		assertTrue("chicken wears out", chicken.velocityX < health);
+		assertTrue("chicken wears out", chicken.hp < health);
 
 		Pet bird = hero.rightArm;
-		hero.velocityX = 1;
-		waitFor("bird heals", () -> hero.velocityX == 21);
+		hero.hp = 1;
+		waitFor("bird heals", () -> hero.hp == 21);
 		game.addObject(hero.x + 60, hero.y, 0, 0, 6, 1);
 		waitFor("bird brings the potion", () -> hero.buffCounts[0] == 1);
 		assertTrue(Math.abs(bird.x - hero.x) < 100);
 
 		enter(game, 1);
 		hero.setXp(10000);
-		hero.velocityX = hero.maxHp;
+		hero.hp = hero.maxHp;
 		Enemy snail = FightTest.find(game, 0);
 		hero.x = snail.x - 40;
-		waitFor("bird hurts the snail", () -> snail.velocityX < Enemy.statTable[0][0]);
+		waitFor("bird hurts the snail", () -> snail.hp < Enemy.statTable[0][0]);
 	}
 }

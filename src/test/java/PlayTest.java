@@ -23,17 +23,17 @@ public class PlayTest extends GameTest {
 		hero.buffCounts[0] = 2;
 		hero.buffCounts[1] = 1;
 		hero.buffCounts[2] = 1;
-		hero.velocityX = 1;
+		hero.hp = 1;
 		hero.stamina = 0;
 		hero.mp = 0;
 		press(42, 48, 35);
 		waitFor("potions drunk", () -> hero.buffCounts[2] == 0);
-		assertEquals(1 + hero.maxHp / 3, hero.velocityX);
+		assertEquals(1 + hero.maxHp / 3, hero.hp);
 		assertEquals(1, hero.buffCounts[0]);
 		assertEquals(0, hero.buffCounts[1]);
 		assertTrue(hero.stamina >= hero.maxStamina / 3);
 		assertEquals(hero.maxMp / 3, hero.mp);
-		waitFor("HUD shows the HP and the counts", () -> (Integer) get(game.hud, "lastBar1") == hero.velocityX
+		waitFor("HUD shows the HP and the counts", () -> (Integer) get(game.hud, "lastBar1") == hero.hp
 				&& ((int[]) get(game.hud, "lastDigits"))[0] == 1);
 
 		hero.x = 400;

@@ -28,11 +28,11 @@ public class QuestTest extends GameTest {
 		Hero hero = game.player;
 		Entity boss = boss(game, type);
 		Object music = get(Assets.class, "player");
-		hero.velocityX = hero.maxHp;
+		hero.hp = hero.maxHp;
 		hero.x = boss.x - 80;
 		waitFor("boss in view", () -> game.isOnScreen(boss));
-		boss.velocityX = 0;
-		waitFor("quest done", () -> hero.taskProgress[quest] == 1 && boss.grounded);
+		boss.hp = 0;
+		waitFor("quest done", () -> hero.taskProgress[quest] == 1 && boss.removed);
 		assertEquals(-1, hero.currentTask);
 		assertNotSame("win music", music, get(Assets.class, "player"));
 		boolean reward = false;
