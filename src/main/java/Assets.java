@@ -36,7 +36,7 @@ public final class Assets {
 		textFont = new BitmapFont(loadImage("/font.png"), 7, 14, 0x553322);
 	}
 
-	public static GameScene effects;
+	public static GameScene game;
 	public static MainCanvas stage;
 	public static MMidlet midlet;
 

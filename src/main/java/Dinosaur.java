@@ -70,13 +70,13 @@ public final class Dinosaur extends Entity {
          if (this.attackTicks >= 30) {
             this.attackTicks = 0;
             if (this.facing == 0) {
-               Assets.effects.addEnemyShot(this.x, this.y + 12, -48, -32, 2, (byte)3, null);
-               Assets.effects.addEnemyShot(this.x, this.y + 12, -64, -64, 2, (byte)3, null);
-               Assets.effects.addEnemyShot(this.x, this.y + 12, -80, -48, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x, this.y + 12, -48, -32, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x, this.y + 12, -64, -64, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x, this.y + 12, -80, -48, 2, (byte)3, null);
             } else {
-               Assets.effects.addEnemyShot(this.x + this.width, this.y + 12, 48, -32, 2, (byte)3, null);
-               Assets.effects.addEnemyShot(this.x + this.width, this.y + 12, 64, -64, 2, (byte)3, null);
-               Assets.effects.addEnemyShot(this.x + this.width, this.y + 12, 80, -48, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x + this.width, this.y + 12, 48, -32, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x + this.width, this.y + 12, 64, -64, 2, (byte)3, null);
+               Assets.game.addEnemyShot(this.x + this.width, this.y + 12, 80, -48, 2, (byte)3, null);
             }
 
             this.frameIndex = 0;
@@ -114,19 +114,19 @@ public final class Dinosaur extends Entity {
    private void onDefeated() {
       this.player.taskProgress[1] = 1;
       this.player.currentTask = -1;
-      Assets.effects.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX, this.speedY - 64, 5, this.maxHealth);
+      Assets.game.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX, this.speedY - 64, 5, this.maxHealth);
 
       for(int i = 0; i < 7; ++i) {
-         Assets.effects.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX - 24 + i * 8, this.speedY - 96 - i * 8, i % 5, 1);
+         Assets.game.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX - 24 + i * 8, this.speedY - 96 - i * 8, i % 5, 1);
       }
 
       for(int i = 0; i < 4; ++i) {
-         Assets.effects.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX - 24 + i * 16, this.speedY - 128 - i * 8, 6 + i % 3, 1);
+         Assets.game.addObject(this.x + this.centerX, this.y + (this.height >> 1), this.speedX - 24 + i * 16, this.speedY - 128 - i * 8, 6 + i % 3, 1);
       }
 
       this.player.taskProgress[1] = 1;
       this.player.currentTask = -1;
-      Assets.effects.addTextEffect(this.player.x + 8, this.player.y, GameStrings.questDoneLabel);
+      Assets.game.addTextEffect(this.player.x + 8, this.player.y, GameStrings.questDoneLabel);
       Assets.playMidi("win", 0);
       this.destroy();
    }

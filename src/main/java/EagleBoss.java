@@ -223,19 +223,19 @@ public final class EagleBoss
     {
         player.taskProgress[3] = 1;
         player.currentTask = -1;
-        Assets.effects.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
+        Assets.game.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
         for (int i = 0; i < 12; i++)
         {
-            Assets.effects.addObject(x + centerX, y + (height >> 1), speedX - 48 + i * 8, speedY - 96 - i * 8, i % 5, 1);
+            Assets.game.addObject(x + centerX, y + (height >> 1), speedX - 48 + i * 8, speedY - 96 - i * 8, i % 5, 1);
         }
         for (int i = 0; i < 7; i++)
         {
-            Assets.effects.addObject(x + centerX, y + (height >> 1), speedX - 48 + i * 16, speedY - 128 - i * 8, 6 + i % 3, 1);
+            Assets.game.addObject(x + centerX, y + (height >> 1), speedX - 48 + i * 16, speedY - 128 - i * 8, 6 + i % 3, 1);
         }
         player.taskProgress[3] = 1;
         player.currentTask = -1;
         // congratulate
-        Assets.effects.addTextEffect(player.x + 8, player.y, GameStrings.questDoneLabel);
+        Assets.game.addTextEffect(player.x + 8, player.y, GameStrings.questDoneLabel);
         Assets.playMidi("win", 0);
         destroy();
     }

@@ -70,7 +70,7 @@ public final class Enemy extends Entity {
 	public Enemy(int px, int py, int type, SkyScene skyscene) {
 		kind = type;
 
-		player = Assets.effects.player;
+		player = Assets.game.player;
 		
 		switch (type) {
 			case 0:
@@ -427,7 +427,7 @@ public final class Enemy extends Entity {
 				break;
 
 			case 5:
-				direction = (Assets.effects.player.x < x) ? 0 : 2;
+				direction = (Assets.game.player.x < x) ? 0 : 2;
 				
 				if (tick == 6)
 					frame3 = 1;
@@ -435,11 +435,11 @@ public final class Enemy extends Entity {
 				if (tick == 60) {
 					if (player.y + player.height > y) {
 						if (direction == 0) {
-							Assets.effects.addEnemyShot(x,
+							Assets.game.addEnemyShot(x,
 									y, -48, -32, 2,
 									(byte) 3, null);
 						} else {
-							Assets.effects.addEnemyShot(x + width,
+							Assets.game.addEnemyShot(x + width,
 									y, 48, -32, 2,
 									(byte) 3, null);
 						}
@@ -451,18 +451,18 @@ public final class Enemy extends Entity {
 				break;
 
 			case 15:
-				direction = ((Assets.effects.player.x < x)) ? 0 : 2;
+				direction = ((Assets.game.player.x < x)) ? 0 : 2;
 				
 				if (tick == 6)
 					frame3 = 1;
 
 				if (tick == 60) {
 					if (direction == 0) {
-						Assets.effects.addEnemyShot(x,
+						Assets.game.addEnemyShot(x,
 								y, -64, -48, 20,
 								(byte) 3, null);
 					} else {
-						Assets.effects.addEnemyShot(x + width,
+						Assets.game.addEnemyShot(x + width,
 								y, 64, -48, 20,
 								(byte) 3, null);
 					}
@@ -537,24 +537,24 @@ public final class Enemy extends Entity {
 
 		if (hp <= 0) {
 			// death
-			Assets.effects.addObject(x,
+			Assets.game.addObject(x,
 					y, speedX,
 					speedY - 64,
 					5, maxHealth);
 						
 			if (Assets.nextRandom(50) == 0)
-				Assets.effects.addObject(x,
+				Assets.game.addObject(x,
 						y, speedX + 16,
 						speedY - 96,
 						kind % 5, 1);
 			
 			if (Assets.nextRandom(100) == 0)
-				Assets.effects.addObject(x,
+				Assets.game.addObject(x,
 						y, speedX - 16,
 						speedY - 128,
 						6 + (kind % 3), 1);
 		
-			Assets.effects.player.gainXp(xpReward);
+			Assets.game.player.gainXp(xpReward);
 			respawnTimer = 1800;
 		}
 	}

@@ -63,7 +63,7 @@ public final class GameScene extends Widget // game world
 		viewHeight = height - hud.panelHeight;
 		tileMap = new SkyScene(width, viewHeight);
 		titleText = GameStrings.menuLabel;
-		Assets.effects = this;
+		Assets.game = this;
 	}
 
 	//Init objects, tile and enemy sprite
@@ -140,7 +140,7 @@ public final class GameScene extends Widget // game world
 
 	//------------------------------------------------------------------------
 	// game update process
-	public final void onShow()
+	public final void update()
 	{
 		if (state != 1)
 		{
@@ -458,7 +458,7 @@ public final class GameScene extends Widget // game world
 				}
 				break;
 			case -6: // soft key
-				display.openMap();
+				display.openMenu();
 				hud.reset(); // reset HUD
 				break;
 			case -5:

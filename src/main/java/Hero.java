@@ -142,7 +142,7 @@ public final class Hero extends Entity
             this.xpFloor = this.xpNext;
             this.xpNext = (this.level + 2) * (this.level + 2) * (this.level + 2) * 10;
             this.applyLevel(this.level + 1);
-            Assets.effects.addTextEffect(this.x + this.centerX, this.y, GameStrings.levelUpLabel);
+            Assets.game.addTextEffect(this.x + this.centerX, this.y, GameStrings.levelUpLabel);
             if (this.level == 5) {
                 Assets.stage.showDialog(GameStrings.level5Message);
             }
@@ -345,13 +345,13 @@ public final class Hero extends Entity
                     break;
                 }
                 case 10: {
-                    Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.effects, Assets.effects.player));
-                    Assets.effects.hud.reset();
+                    Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.game, Assets.game.player));
+                    Assets.game.hud.reset();
                     break;
                 }
                 case 11: {
-                    Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.effects, Assets.effects.player));
-                    Assets.effects.hud.reset();
+                    Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.game, Assets.game.player));
+                    Assets.game.hud.reset();
                     break;
                 }
             }
@@ -732,7 +732,7 @@ public final class Hero extends Entity
             }
             case 6: {
                 if (this.buffCounts[0] < 30) {
-                    Assets.effects.addParticle((byte)0, this);
+                    Assets.game.addParticle((byte)0, this);
                     final int[] buffCounts = this.buffCounts;
                     final int n = 0;
                     ++buffCounts[n];
@@ -743,7 +743,7 @@ public final class Hero extends Entity
             }
             case 7: {
                 if (this.buffCounts[1] < 30) {
-                    Assets.effects.addParticle((byte)1, this);
+                    Assets.game.addParticle((byte)1, this);
                     final int[] buffCounts2 = this.buffCounts;
                     final int n2 = 1;
                     ++buffCounts2[n2];
@@ -754,7 +754,7 @@ public final class Hero extends Entity
             }
             case 8: {
                 if (this.buffCounts[2] < 30) {
-                    Assets.effects.addParticle((byte)0, this);
+                    Assets.game.addParticle((byte)0, this);
                     final int[] buffCounts3 = this.buffCounts;
                     final int n3 = 2;
                     ++buffCounts3[n3];
@@ -766,7 +766,7 @@ public final class Hero extends Entity
             case 9: {
                 if (!monster.active) {
                     monster.active = true;
-                    Assets.effects.addParticle((byte)6, this);
+                    Assets.game.addParticle((byte)6, this);
                     b = false;
                     break;
                 }
@@ -779,7 +779,7 @@ public final class Hero extends Entity
             }
         }
         if (b) {
-            Assets.effects.addEffect(monster.x, monster.y, 0);
+            Assets.game.addEffect(monster.x, monster.y, 0);
             monster.destroy();
         }
     }

@@ -28,9 +28,9 @@ public final class Landmark extends Entity {
             this.width = 16;
             this.height = 16;
             this.image = Assets.loadImage("/arrow1.png");
-            if (Assets.effects.level - 1 >= 0) {
+            if (Assets.game.level - 1 >= 0) {
                this.hintBytes = Assets.textFont.encode(
-                  GameStrings.locationNames[Assets.effects.level - 1]
+                  GameStrings.locationNames[Assets.game.level - 1]
                );
             }
             break;
@@ -38,9 +38,9 @@ public final class Landmark extends Entity {
             this.width = 16;
             this.height = 16;
             this.image = Assets.loadImage("/arrow2.png");
-            if (Assets.effects.level + 1 < GameStrings.locationNames.length) {
+            if (Assets.game.level + 1 < GameStrings.locationNames.length) {
                this.hintBytes = Assets.textFont.encode(
-                  GameStrings.locationNames[Assets.effects.level + 1]
+                  GameStrings.locationNames[Assets.game.level + 1]
                );
             }
       }

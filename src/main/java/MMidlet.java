@@ -60,7 +60,7 @@ public class MMidlet extends MIDlet
 		exitApp();
 	}
 	
-	public final void showMenu() {
+	public final void showCharacterForm() {
 		startCommand = new Command(GameStrings.okLabel, Command.OK, 1);
 		backCommand = new Command(GameStrings.backLabel, Command.BACK, 1);
 		
@@ -82,7 +82,7 @@ public class MMidlet extends MIDlet
 				if (nameField.getString().length() > 0) {
 					MMidlet.this.display.getDisplay(this).setCurrent(game);
 					
-					game.switchToScene(nameField.getString(), choice.isSelected(1));
+					game.startNewGame(nameField.getString(), choice.isSelected(1));
 				}
 			} else if (c == backCommand) {
 				MMidlet.this.display.getDisplay(this).setCurrent(game);

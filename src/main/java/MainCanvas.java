@@ -11,14 +11,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    public int tileSize = 16;
    public int frameDelay;
    private Widget currentScene;
-   public GameScene audio;
+   public GameScene game;
    public Graphics graphics;
    private boolean keyRemapEnabled;
    public MenuScreen splash;
    private String softKeyLeftText;
    private String softKeyRightText;
    private String softKeyCenterText;
-   public boolean requestConfigSave;
+   public boolean requestLoadGame;
    public boolean redrawBackground;
 
    public MainCanvas() {
@@ -44,7 +44,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.screenHeight -= this.tileSize;
       Assets.loadSprites();
       Assets.stage = this;
-      this.audio = new GameScene(this);
+      this.game = new GameScene(this);
       System.out.println("fire: " + this.getKeyCode(8));
       // Devices reporting -20 for FIRE use a different soft key layout
       this.keyRemapEnabled = this.getKeyCode(8) == -20;
@@ -54,15 +54,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       Assets.playMidi("intro", 1);
    }
 
-   public final void setScene(Widget entity) {
-      if (this.currentScene == this.audio) {
-         this.audio.onKeyReleased(0);
+   public final void setScene(Widget scene) {
+      if (this.currentScene == this.game) {
+         this.game.onKeyReleased(0);
       }
 
-      this.currentScene = entity;
+      this.currentScene = scene;
    }
 
-   private void drawSkyLines() {
+   private void drawShade() {
       this.graphics.setColor(0);
 
       for (int i = 0; i < this.screenWidth + this.screenHeight; i += 2) {
@@ -73,8 +73,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    public final void stop() {
       this.running = false;
       Assets.stopMusic();
-      if (this.audio.state != 0) {
-         this.audio.saveGame();
+      if (this.game.state != 0) {
+         this.game.saveGame();
       }
    }
 
@@ -93,8 +93,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       while (this.running) {
          try {
             long startTime = System.currentTimeMillis();
-            if (this.requestConfigSave) {
-               this.requestConfigSave = false;
+            if (this.requestLoadGame) {
+               this.requestLoadGame = false;
                this.loadSavedGame();
             }
 
@@ -181,7 +181,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    }
 
    private void updateScene() {
-      this.currentScene.onShow();
+      this.currentScene.update();
    }
 
    private void renderFrame() {
@@ -189,7 +189,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.graphics
          .translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
       if (this.redrawBackground) {
-         this.drawSkyLines();
+         this.drawShade();
          this.redrawBackground = false;
       }
 
@@ -241,14 +241,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.flushGraphics();
    }
 
-   public final void switchToScene(String worldName, boolean saveIntro) {
+   public final void startNewGame(String heroName, boolean isFemale) {
       this.setScene(null);
       this.splash.release();
       this.splash = null;
       System.gc();
-      this.audio.initEntities();
-      this.audio.newPlayer(worldName, saveIntro);
-      this.showMessage(this.audio, GameStrings.introStory);
+      this.game.initEntities();
+      this.game.newPlayer(heroName, isFemale);
+      this.showMessage(this.game, GameStrings.introStory);
    }
 
    private void loadSavedGame() {
@@ -263,23 +263,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
          this.splash.release();
          this.splash = null;
          System.gc();
-         this.audio.initEntities();
-         this.audio.resumeGame();
-         this.setScene(this.audio);
+         this.game.initEntities();
+         this.game.resumeGame();
+         this.setScene(this.game);
       }
    }
 
    public final void restartGame() {
       Assets.stopMusic();
-      this.audio.saveGame();
-      this.audio.clearEntities();
+      this.game.saveGame();
+      this.game.clearEntities();
       System.gc();
       this.splash = new MenuScreen(this);
       this.setScene(this.splash);
    }
 
-   public final void openMap() {
-      this.setScene(new MainMenuScreen(this, this.audio));
+   public final void openMenu() {
+      this.setScene(new MainMenuScreen(this, this.game));
       this.redrawBackground = true;
    }
 
@@ -295,7 +295,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       }
 
       this.setScene(
-         new TextBox2(this, this.audio, text, (this.screenWidth - (cols << 4)) / 2, (this.screenWidth - (cols << 4)) / 2, cols, rows)
+         new TextBox2(this, this.game, text, (this.screenWidth - (cols << 4)) / 2, (this.screenWidth - (cols << 4)) / 2, cols, rows)
       );
    }
 
@@ -305,7 +305,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.setScene(new TextBox2(this, parent, text, 0, 0, cols, rows));
    }
 
-   public static void stopAudio() {
+   public static void exitGame() {
       Assets.midlet.exitApp();
    }
 

@@ -64,13 +64,13 @@ public final class MainMenuScreen extends Widget
                     {
                         case 0:
                             this.app.redrawBackground = true;
-                            this.app.showMessage(this.parent, this.app.audio.player.getStatus());
+                            this.app.showMessage(this.parent, this.app.game.player.getStatus());
                         default:
                             return;
 
                         case 1:
                             this.app.redrawBackground = true;
-                            this.app.showDialog(GameStrings.questNames[Assets.effects.player.currentTask + 1]);
+                            this.app.showDialog(GameStrings.questNames[Assets.game.player.currentTask + 1]);
                             return;
 
                         case 2:

@@ -134,10 +134,10 @@ public final class MenuScreen extends Widget {
                if (this.activeMenu == this.mainMenu) {
                   switch (this.mainMenu.selected) {
                      case 0:
-                        Assets.midlet.showMenu();
+                        Assets.midlet.showCharacterForm();
                         break;
                      case 1:
-                        this.parentScreen.requestConfigSave = true;
+                        this.parentScreen.requestLoadGame = true;
                         break;
                      case 2:
                         this.activeMenu = this.configMenu;
@@ -146,7 +146,7 @@ public final class MenuScreen extends Widget {
                         this.activeMenu = this.helpMenu;
                         break;
                      case 4:
-                        MainCanvas.stopAudio();
+                        MainCanvas.exitGame();
                   }
                } else if (this.activeMenu == this.configMenu) {
                   switch (this.configMenu.selectedIndex) {

@@ -105,17 +105,17 @@ public final class MonkeyBoss extends Entity {
 	private void onDefeated() {
 		game.taskProgress[0] = 1;
 		game.currentTask = -1;
-		Assets.effects.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
+		Assets.game.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
 		int i;
 		for (i = 0; i < 5; i++) {
-			Assets.effects.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
+			Assets.game.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
 		}
 		for (i = 0; i < 3; i++) {
-			Assets.effects.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
+			Assets.game.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
 		}
 		game.taskProgress[0] = 1;
 		game.currentTask = -1;
-		Assets.effects.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		Assets.game.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
 		Assets.playMidi("win", 0);
 		destroy();
 	}

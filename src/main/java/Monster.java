@@ -59,14 +59,14 @@ public final class Monster extends Entity
             int prevY = this.y;
             move();
             applyGravity();
-            if (Assets.effects.tileMap.tileFlagAt(x + centerX, this.y) == 9)
+            if (Assets.game.tileMap.tileFlagAt(x + centerX, this.y) == 9)
             {
                 speedY = 0;
                 this.y = this.y + 16 & 0xfffff0;
                 return;
             }
             // Land on a solid tile below, snapped to the 16-pixel grid.
-            if ((Assets.effects.tileMap.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
+            if ((Assets.game.tileMap.tileFlagAt(x + centerX, this.y + height) & 1) == 1)
             {
                 int snapY = (this.y + height & 0xfff0) - height;
                 if (prevY <= snapY)
@@ -76,7 +76,7 @@ public final class Monster extends Entity
                     if (type == 9)
                     {
                         destroy();
-                        Assets.effects.addEffect(x, this.y, 1);
+                        Assets.game.addEffect(x, this.y, 1);
                         return;
                     }
                 }

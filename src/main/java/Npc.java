@@ -40,7 +40,7 @@ public final class Npc extends Entity {
    }
 
    public final void interact() {
-      Hero hero = Assets.effects.player;
+      Hero hero = Assets.game.player;
       switch (this.kind) {
          case 0:
             if (hero.level >= 15 && hero.taskProgress[1] == 1 && hero.taskProgress[2] == 0 && hero.currentTask != 2) {
@@ -49,17 +49,17 @@ public final class Npc extends Entity {
             } else if (hero.level >= 20 && hero.taskProgress[2] == 1 && hero.taskProgress[3] == 0 && hero.currentTask != 3) {
                hero.currentTask = 3;
                Assets.stage.showDialog(GameStrings.princessMessage);
-            } else if (Assets.effects.level == 0) {
-               if (Assets.effects.player.taskProgress[0] == 0) {
+            } else if (Assets.game.level == 0) {
+               if (Assets.game.player.taskProgress[0] == 0) {
                   Assets.stage.showDialog(GameStrings.otherPlaceMessage);
                } else {
                   Assets.stage.showDialog(GameStrings.helpRequestMessage);
                }
-            } else if (Assets.effects.player.taskProgress[0] == 0) {
+            } else if (Assets.game.player.taskProgress[0] == 0) {
                Assets.stage.showDialog(GameStrings.helpCryMessage);
             } else {
                Assets.stage.showDialog(GameStrings.thanksMessage);
-               Assets.effects.tryEnterLevel(0, 0);
+               Assets.game.tryEnterLevel(0, 0);
             }
             break;
          case 1:
@@ -67,7 +67,7 @@ public final class Npc extends Entity {
                hero.currentTask = 0;
                Assets.stage.showDialog(GameStrings.quest1Message);
             } else {
-               Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.effects, Assets.effects.player));
+               Assets.stage.setScene(new ShopScreen(Assets.stage, Assets.game, Assets.game.player));
             }
             break;
          case 2:
@@ -109,33 +109,33 @@ public final class Npc extends Entity {
             Assets.stage.showDialog(msg);
             break;
          case 3:
-            Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.effects, Assets.effects.player));
+            Assets.stage.setScene(new ShopMenu(Assets.stage, Assets.game, Assets.game.player));
             break;
          case 4:
             Assets.stage.showDialog(GameStrings.carefulMessage);
             break;
          case 5:
-            if (Assets.effects.player.taskProgress[3] == 0) {
+            if (Assets.game.player.taskProgress[3] == 0) {
                Assets.stage.showDialog(GameStrings.rescueCryMessage);
             } else {
                Assets.stage.showDialog(GameStrings.thankYouMessage);
-               Assets.effects.tryEnterLevel(0, 0);
+               Assets.game.tryEnterLevel(0, 0);
             }
             break;
       }
 
       switch (Assets.nextRandom(5)) {
          case 0:
-            Assets.effects.addParticle((byte)1, this);
+            Assets.game.addParticle((byte)1, this);
             break;
          case 1:
-            Assets.effects.addParticle((byte)0, this);
+            Assets.game.addParticle((byte)0, this);
             break;
          case 2:
-            Assets.effects.addParticle((byte)4, this);
+            Assets.game.addParticle((byte)4, this);
       }
 
-      Assets.effects.hud.reset();
+      Assets.game.hud.reset();
    }
 
    @Override
@@ -143,7 +143,7 @@ public final class Npc extends Entity {
       this.frameIndex = this.idleTimer < 64 ? 0 : 2;
       if (++this.idleTimer >= 128) {
          if (Assets.nextRandom(10) == 0) {
-            Assets.effects.addParticle((byte)Assets.nextRandom(7), this);
+            Assets.game.addParticle((byte)Assets.nextRandom(7), this);
          }
 
          this.idleTimer = 0;

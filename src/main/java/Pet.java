@@ -91,7 +91,7 @@ public final class Pet extends Entity {
 					if (target == null) {
 						if (owner.hp < owner.maxHp - 20) {
 							owner.hp += 20;
-							Assets.effects.addEffect(x, y, 0);
+							Assets.game.addEffect(x, y, 0);
 						}
 						tick = 0;
 					}
@@ -109,7 +109,7 @@ public final class Pet extends Entity {
 									int damage = 10 + Assets.nextRandom(10);
 									target.hp -= damage;
 									target.hurtTimer = 20;
-									Assets.effects.addTextEffect(target.x + target.centerX, target.y, "-" + damage);
+									Assets.game.addTextEffect(target.x + target.centerX, target.y, "-" + damage);
 									target = null;
 								}
 							}
@@ -153,9 +153,9 @@ public final class Pet extends Entity {
 	}
 
 	private Entity findNearestEnemy() {
-		for (int i = Assets.effects.enemyCount - 1; i >= 0; i--) {
-			Entity object = Assets.effects.enemies[i];
-			if (object.hurtTimer == 0 && Assets.effects.isOnScreen(object)) {
+		for (int i = Assets.game.enemyCount - 1; i >= 0; i--) {
+			Entity object = Assets.game.enemies[i];
+			if (object.hurtTimer == 0 && Assets.game.isOnScreen(object)) {
 				targetIsEnemy = true;
 				return object;
 			}
@@ -164,9 +164,9 @@ public final class Pet extends Entity {
 	}
 
 	private Entity findNearestTarget() {
-		for (int i = Assets.effects.objectCount - 1; i >= 0; i--) {
-			Monster object = Assets.effects.objects[i];
-			if (Assets.effects.isOnScreen(object)) {
+		for (int i = Assets.game.objectCount - 1; i >= 0; i--) {
+			Monster object = Assets.game.objects[i];
+			if (Assets.game.isOnScreen(object)) {
 				targetIsEnemy = false;
 				return object;
 			}

@@ -15,7 +15,7 @@ public final class Projectile extends Entity
     }
     
     public Projectile(final int x, final int y, final int speedX, final int speedY, final int damage, final byte kind, final Entity entity) {
-        this.collisionMap = Assets.effects.tileMap;
+        this.collisionMap = Assets.game.tileMap;
         this.kind = kind;
         this.speedX = speedX;
         this.speedY = speedY;

@@ -110,7 +110,7 @@ public final class ShopMenu extends Widget {
 				if (wallet.gold >= priceTable[selectedItem]) {
 					System.out.println("Enough money!");
 					
-					if (Assets.effects.tryEnterLevel(itemIdTable[selectedItem], 0)) {
+					if (Assets.game.tryEnterLevel(itemIdTable[selectedItem], 0)) {
 						wallet.gold -= priceTable[selectedItem];
 					} else {
 						return;

@@ -83,13 +83,13 @@ public final class SnakeBoss extends Entity {
 			attackTimer++;
 			if (attackTimer == 25) {
 				if (side == 0) {
-					Assets.effects.addEnemyShot(x, y + 12, speedX - 48, -32, 2, (byte)3, null);
-					Assets.effects.addEnemyShot(x, y + 12, speedX - 64, -64, 2, (byte)3, null);
-					Assets.effects.addEnemyShot(x, y + 12, speedX - 80, -48, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x, y + 12, speedX - 48, -32, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x, y + 12, speedX - 64, -64, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x, y + 12, speedX - 80, -48, 2, (byte)3, null);
 				} else {
-					Assets.effects.addEnemyShot(x + width, y + 12, speedX + 48, -32, 2, (byte)3, null);
-					Assets.effects.addEnemyShot(x + width, y + 12, speedX + 64, -64, 2, (byte)3, null);
-					Assets.effects.addEnemyShot(x + width, y + 12, speedX + 80, -48, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x + width, y + 12, speedX + 48, -32, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x + width, y + 12, speedX + 64, -64, 2, (byte)3, null);
+					Assets.game.addEnemyShot(x + width, y + 12, speedX + 80, -48, 2, (byte)3, null);
 				}
 				attacking = 1;
 			}
@@ -114,17 +114,17 @@ public final class SnakeBoss extends Entity {
 	private void onDefeated() {
 		game.taskProgress[2] = 1;
 		game.currentTask = -1;
-		Assets.effects.addObject(x, y, speedX, speedY - 64, 5, maxHealth);
+		Assets.game.addObject(x, y, speedX, speedY - 64, 5, maxHealth);
 		int i;
 		for (i = 0; i < 9; i++) {
-			Assets.effects.addObject(x, y, speedX - 32 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
+			Assets.game.addObject(x, y, speedX - 32 + (i << 3), speedY - 96 - (i << 3), i % 5, 1);
 		}
 		for (i = 0; i < 5; i++) {
-			Assets.effects.addObject(x, y, speedX - 32 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
+			Assets.game.addObject(x, y, speedX - 32 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
 		}
 		game.taskProgress[2] = 1;
 		game.currentTask = -1;
-		Assets.effects.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		Assets.game.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
 		Assets.playMidi("win", 0);
 		destroy();
 	}

@@ -17,7 +17,7 @@ public abstract class Widget {
       this.titleText = null;
    }
 
-   public void onShow() {
+   public void update() {
    }
 
    public abstract void paint(Graphics g);

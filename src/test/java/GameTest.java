@@ -135,8 +135,8 @@ public abstract class GameTest {
 		choose(GameStrings.okLabel);
 		waitFor("intro story", () -> scene() instanceof TextBox2);
 		press(-6);
-		waitFor("village", () -> scene() instanceof GameScene && Assets.effects.state == 1);
-		return Assets.effects;
+		waitFor("village", () -> scene() instanceof GameScene && Assets.game.state == 1);
+		return Assets.game;
 	}
 
 	static GameScene play() {

@@ -31,7 +31,7 @@ public class NewGameTest extends GameTest {
 		choose(GameStrings.okLabel);
 		waitFor("intro story", () -> scene() instanceof TextBox2);
 		assertEquals(GameStrings.introStory, get(scene(), "text"));
-		GameScene game = Assets.effects;
+		GameScene game = Assets.game;
 		assertEquals(0, game.level);
 		assertEquals("Lan", game.player.name);
 		assertTrue(game.player.isFemale);
