@@ -49,8 +49,8 @@ public final class Dinosaur extends Entity {
    }
 
    public final void tick() {
-      if (this.player.rightArm != null) {
-         this.player.rightArm.retarget = true;
+      if (this.player.bird != null) {
+         this.player.bird.retarget = true;
       }
 
       if (this.hurtTimer > 0) {

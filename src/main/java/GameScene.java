@@ -642,7 +642,7 @@ public final class GameScene extends Widget // game world
 		characterCount = 0;
 		System.gc(); // resource clearing
 		System.out.println("free: " + (Runtime.getRuntime().freeMemory() >> 10));
-		player.leftArmVisible = (levelIndex == 0);
+		player.inVillage = (levelIndex == 0);
 		switch (levelIndex)
 		{
 			case 0:
@@ -858,7 +858,7 @@ public final class GameScene extends Widget // game world
 			viewY = maxCameraY; // checking out of bound
 		}
 		hud.reset();
-		player.syncArms();
+		player.syncPets();
 		// remove items near spawn
 		for (int z = objectCount - 1; z > -1; z--)
 		{
@@ -876,7 +876,7 @@ public final class GameScene extends Widget // game world
 	{
 		player = new Hero(characterName, isFemale);
 		player.map = tileMap; // set to tilemap
-		player.messages = this;
+		player.game = this;
 		player.setXp(0);
 		player.selectWeapon(0); // default weapon
 		player.respawn();
@@ -919,7 +919,7 @@ public final class GameScene extends Widget // game world
 		{
 			player = new Hero("tester", true);
 			player.map = tileMap;
-			player.messages = this;
+			player.game = this;
 			player.setXp(219524);
 			player.gold = 10000;
 			player.hp = player.maxHp;
@@ -927,10 +927,10 @@ public final class GameScene extends Widget // game world
 			player.mp = player.maxMp;
 			player.x = 2848;
 			player.y = 96;
-			player.leftArm = new Pet(player, (byte) 1);
-			player.leftArm.hp = player.leftArm.maxHealth;
-			player.rightArm = new Pet(player, (byte) 2);
-			player.rightArm.hp = player.rightArm.maxHealth;
+			player.chicken = new Pet(player, (byte) 1);
+			player.chicken.hp = player.chicken.maxHealth;
+			player.bird = new Pet(player, (byte) 2);
+			player.bird.hp = player.bird.maxHealth;
 			player.armLevels[0] = 10;
 			player.armLevels[1] = 10;
 			player.armLevels[2] = 10;
@@ -958,7 +958,7 @@ public final class GameScene extends Widget // game world
 			{
 				player = new Hero(Assets.readString(40, 10, dataBytes), dataBytes[39] == 1);
 				player.map = tileMap;
-				player.messages = this;
+				player.game = this;
 				player.setXp(Assets.readInt(0, dataBytes));
 				player.gold = Assets.readInt(4, dataBytes);
 				player.hp = Assets.readShort(8, dataBytes);
@@ -968,13 +968,13 @@ public final class GameScene extends Widget // game world
 				player.y = Assets.readShort(16, dataBytes);
 				if (Assets.readShort(18, dataBytes) > 0)
 				{
-					player.leftArm = new Pet(player, (byte) 1);
-					player.leftArm.hp = Assets.readShort(18, dataBytes);
+					player.chicken = new Pet(player, (byte) 1);
+					player.chicken.hp = Assets.readShort(18, dataBytes);
 				}
 				if (Assets.readShort(20, dataBytes) > 0)
 				{
-					player.rightArm = new Pet(player, (byte) 2);
-					player.rightArm.hp = Assets.readShort(20, dataBytes);
+					player.bird = new Pet(player, (byte) 2);
+					player.bird.hp = Assets.readShort(20, dataBytes);
 				}
 				player.armLevels[0] = dataBytes[23];
 				player.armLevels[1] = dataBytes[24];
@@ -1025,13 +1025,13 @@ public final class GameScene extends Widget // game world
 		Assets.writeShort((short) player.mp, 12, dataBytes);
 		Assets.writeShort((short) player.x, 14, dataBytes);
 		Assets.writeShort((short) player.y, 16, dataBytes);
-		if (player.leftArm != null)
+		if (player.chicken != null)
 		{
-			Assets.writeShort((short) player.leftArm.hp, 18, dataBytes);
+			Assets.writeShort((short) player.chicken.hp, 18, dataBytes);
 		}
-		if (player.rightArm != null)
+		if (player.bird != null)
 		{
-			Assets.writeShort((short) player.rightArm.hp, 20, dataBytes);
+			Assets.writeShort((short) player.bird.hp, 20, dataBytes);
 		}
 		dataBytes[22] = (byte) level;
 		dataBytes[23] = (byte) player.armLevels[0];

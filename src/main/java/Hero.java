@@ -22,9 +22,9 @@ public final class Hero extends Entity
     public int[] armLevels;
     public long startTime;
     public int savedMinutes;
-    public Pet rightArm;
-    public Pet leftArm;
-    public boolean leftArmVisible;
+    public Pet bird;
+    public Pet chicken;
+    public boolean inVillage;
     public byte[] taskProgress;
     public byte currentTask;
     public SkyScene map;
@@ -58,7 +58,7 @@ public final class Hero extends Entity
     private int animIndex;
     private int walkTick;
     private int deathTimer;
-    public GameScene messages;
+    public GameScene game;
     private int menuIndex;
     
     public Hero(final String name, final boolean isFemale) {
@@ -80,9 +80,8 @@ public final class Hero extends Entity
         }
         this.armSprite = Assets.armSprites;
         this.selectWeapon(0);
-        final Pet pet = null;
-        this.leftArm = pet;
-        this.rightArm = pet;
+        this.chicken = null;
+        this.bird = null;
         this.attackTimer = 99;
         this.spellTimer = 99;
     }
@@ -96,13 +95,13 @@ public final class Hero extends Entity
         this.mp = this.maxMp >> 1;
     }
     
-    public final void syncArms() {
-        if (this.leftArm != null && this.leftArmVisible) {
-            this.leftArm.x = this.x;
+    public final void syncPets() {
+        if (this.chicken != null && this.inVillage) {
+            this.chicken.x = this.x;
         }
-        if (this.rightArm != null) {
-            this.rightArm.x = this.x;
-            this.rightArm.y = this.y - 8;
+        if (this.bird != null) {
+            this.bird.x = this.x;
+            this.bird.y = this.y - 8;
         }
     }
     
@@ -161,7 +160,7 @@ public final class Hero extends Entity
     public final void destroy() {
         this.armSprite = null;
         this.bodySprite = null;
-        this.messages = null;
+        this.game = null;
         this.removed = true;
     }
     
@@ -278,7 +277,7 @@ public final class Hero extends Entity
                     this.jumpPressed = false;
                     break;
                 }
-                if (this.state != 6 && !this.leftArmVisible && this.attackTimer >= this.attackInterval && this.weaponType >= 0) {
+                if (this.state != 6 && !this.inVillage && this.attackTimer >= this.attackInterval && this.weaponType >= 0) {
                     this.attackTimer = 0;
                     break;
                 }
@@ -310,13 +309,13 @@ public final class Hero extends Entity
             switch (this.menuIndex) {
                 case 5: {
                     this.setXp(this.xpNext);
-                    this.messages.addTextEffect(this.x + this.centerX, this.y, "level " + this.level);
+                    this.game.addTextEffect(this.x + this.centerX, this.y, "level " + this.level);
                     break;
                 }
                 case 6: {
                     if (this.level > 1) {
                         this.setXp(this.xpFloor - this.level * this.level * this.level * 5);
-                        this.messages.addTextEffect(this.x + this.centerX, this.y, "level " + this.level);
+                        this.game.addTextEffect(this.x + this.centerX, this.y, "level " + this.level);
                         break;
                     }
                     break;
@@ -328,12 +327,12 @@ public final class Hero extends Entity
                     this.armLevels[n2] = 1;
                     this.armLevels[n3] = 1;
                     this.armLevels[2] = (b ? 1 : 0);
-                    this.messages.addTextEffect(this.x + this.centerX, this.y, "reset arms");
+                    this.game.addTextEffect(this.x + this.centerX, this.y, "reset arms");
                     break;
                 }
                 case 8: {
                     this.gold += 1000;
-                    this.messages.addTextEffect(this.x + this.centerX, this.y, "+ 1000$");
+                    this.game.addTextEffect(this.x + this.centerX, this.y, "+ 1000$");
                     break;
                 }
                 case 9: {
@@ -341,7 +340,7 @@ public final class Hero extends Entity
                     this.taskProgress[1] = 0;
                     this.taskProgress[2] = 0;
                     this.currentTask = -1;
-                    this.messages.addTextEffect(this.x + this.centerX, this.y, "reset task");
+                    this.game.addTextEffect(this.x + this.centerX, this.y, "reset task");
                     break;
                 }
                 case 10: {
@@ -404,16 +403,16 @@ public final class Hero extends Entity
     
     @Override
     public final void paint(final Graphics graphics) {
-        if (this.leftArm != null && this.leftArmVisible) {
-            this.leftArm.paint(graphics);
+        if (this.chicken != null && this.inVillage) {
+            this.chicken.paint(graphics);
         }
-        if (this.rightArm != null && this.messages.level != 7 && this.messages.level != 8) {
-            this.rightArm.paint(graphics);
+        if (this.bird != null && this.game.level != 7 && this.game.level != 8) {
+            this.bird.paint(graphics);
         }
         if ((this.hurtTimer & 0x1) == 0x1) {
             return;
         }
-        if (this.spellTimer >= this.spellInterval && this.attackTimer >= this.attackInterval && this.weaponType >= 0 && this.frame6 != 7 && this.frame6 != 8 && this.frame6 != 9 && !this.leftArmVisible) {
+        if (this.spellTimer >= this.spellInterval && this.attackTimer >= this.attackInterval && this.weaponType >= 0 && this.frame6 != 7 && this.frame6 != 8 && this.frame6 != 9 && !this.inVillage) {
             final int n = (this.moveDir == 0) ? (this.x + this.width - Hero.armXOffsets[this.frame6] - 12) : (this.x + Hero.armXOffsets[this.frame6]);
             final int n2 = this.y + Hero.armYOffsets[this.frame6];
             this.armSprite.drawFrame(this.weaponType, n, n2, this.moveDir, graphics);
@@ -635,7 +634,7 @@ public final class Hero extends Entity
             }
         }
         if (this.attackTimer < this.attackInterval) {
-            if (this.attackTimer == 0 && this.weaponType >= 0 && !this.leftArmVisible) {
+            if (this.attackTimer == 0 && this.weaponType >= 0 && !this.inVillage) {
                 this.fireShot();
             }
             if (this.attackTimer < 5) {
@@ -644,7 +643,7 @@ public final class Hero extends Entity
             ++this.attackTimer;
         }
         if (this.spellTimer < this.spellInterval) {
-            if (this.spellTimer == 0 && this.spellLevels[this.weaponType] > 0 && !this.leftArmVisible) {
+            if (this.spellTimer == 0 && this.spellLevels[this.weaponType] > 0 && !this.inVillage) {
                 this.fireSpell();
             }
             if (this.spellTimer < 10) {
@@ -661,16 +660,16 @@ public final class Hero extends Entity
             this.rightHeld = b;
             this.leftHeld = b;
         }
-        if (this.leftArm != null && this.leftArmVisible) {
-            this.leftArm.tick();
+        if (this.chicken != null && this.inVillage) {
+            this.chicken.tick();
         }
-        if (this.rightArm != null && this.messages.level != 7 && this.messages.level != 8) {
-            this.rightArm.tick();
+        if (this.bird != null && this.game.level != 7 && this.game.level != 8) {
+            this.bird.tick();
         }
     }
     
     private void fireShot() {
-        this.messages.addPlayerShot(this.x, this.y, ((this.facing == 0) ? (-this.shotOffsetX) : this.shotOffsetX) + this.speedX, this.shotOffsetY + this.speedY, this.shotPower, (byte)this.weaponType, null);
+        this.game.addPlayerShot(this.x, this.y, ((this.facing == 0) ? (-this.shotOffsetX) : this.shotOffsetX) + this.speedX, this.shotOffsetY + this.speedY, this.shotPower, (byte)this.weaponType, null);
     }
     
     private void fireSpell() {
@@ -678,7 +677,7 @@ public final class Hero extends Entity
         if (this.weaponType == 2 && this.facing == 2) {
             n -= 80;
         }
-        this.messages.addPlayerShot(n, this.y, ((this.facing == 0) ? (-this.projectileSpeed) : this.projectileSpeed) + this.speedX, 0, this.shotPower * 4, (byte)(this.weaponType + 4), null);
+        this.game.addPlayerShot(n, this.y, ((this.facing == 0) ? (-this.projectileSpeed) : this.projectileSpeed) + this.speedX, 0, this.shotPower * 4, (byte)(this.weaponType + 4), null);
     }
     
     private void jump() {
@@ -697,7 +696,7 @@ public final class Hero extends Entity
     }
     
     private void die() {
-        if (this.leftArm == null) {
+        if (this.chicken == null) {
             this.xp -= (this.xpNext - this.xpFloor) / 10;
         }
         else {
@@ -707,7 +706,7 @@ public final class Hero extends Entity
             this.xp = this.xpFloor;
         }
         this.respawn();
-        this.messages.loadLevel(0, 0);
+        this.game.loadLevel(0, 0);
         Assets.stage.showDialog(GameStrings.injuredMessage);
     }
     

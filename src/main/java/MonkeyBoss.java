@@ -5,7 +5,7 @@ public final class MonkeyBoss extends Entity {
 		0, 1, 0, 2
 	};
 	private SpriteSheet sprite;
-	public Hero game;
+	public Hero player;
 	private int leftBound;
 	private int rightBound;
 	private int maxHealth;
@@ -15,7 +15,7 @@ public final class MonkeyBoss extends Entity {
 	private int frameTick;
 	private int frameDelay;
 	
-	public MonkeyBoss(int col, int row, SkyScene map, Hero game) {
+	public MonkeyBoss(int col, int row, SkyScene map, Hero player) {
 		super(
 			(col << map.tileShiftX), 
 			(row << map.tileShiftY) - 32, 
@@ -39,18 +39,18 @@ public final class MonkeyBoss extends Entity {
 		maxHealth = 300;
 		hp = 300;
 		damage = 30;
-		this.game = game;
+		this.player = player;
 	}
 
 	public void destroy() {
 		sprite = null;
-		game = null;
+		player = null;
 		removed = true;
 	}
 	
-	private boolean isOnScreen() {
-		if (rightBound + width >= game.x && leftBound <= game.x + game.width) {
-			if (y + height >= game.y && y <= game.y + game.height) {
+	private boolean isPlayerNear() {
+		if (rightBound + width >= player.x && leftBound <= player.x + player.width) {
+			if (y + height >= player.y && y <= player.y + player.height) {
 				return true;
 			}
 		}
@@ -58,24 +58,24 @@ public final class MonkeyBoss extends Entity {
 	}
 
 	public void tick() {
-		if (game.rightArm != null) {
-			game.rightArm.retarget = true;
+		if (player.bird != null) {
+			player.bird.retarget = true;
 		}
 		if (hurtTimer > 0) {
 			hurtTimer--;
 		}
 		
 		int speed;
-		if (isOnScreen()) {
-			if (x + width < game.x + game.width) {
+		if (isPlayerNear()) {
+			if (x + width < player.x + player.width) {
 				speedX = 32;
 			}
-			if (x > game.x) {
+			if (x > player.x) {
 				speedX = -32;
 			}
 			speed = 5;
 		} else {
-			if (x < game.x) {
+			if (x < player.x) {
 				speedX = (x > leftBound ? -16 : 0);
 			} else {
 				speedX = (x < rightBound ? 16 : 0);
@@ -103,8 +103,8 @@ public final class MonkeyBoss extends Entity {
 	}
 
 	private void onDefeated() {
-		game.taskProgress[0] = 1;
-		game.currentTask = -1;
+		player.taskProgress[0] = 1;
+		player.currentTask = -1;
 		Assets.game.addObject(x + centerX, y + (height >> 1), speedX, speedY - 64, 5, maxHealth);
 		int i;
 		for (i = 0; i < 5; i++) {
@@ -113,9 +113,9 @@ public final class MonkeyBoss extends Entity {
 		for (i = 0; i < 3; i++) {
 			Assets.game.addObject(x + centerX, y + (height >> 1), speedX - 16 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
 		}
-		game.taskProgress[0] = 1;
-		game.currentTask = -1;
-		Assets.game.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		player.taskProgress[0] = 1;
+		player.currentTask = -1;
+		Assets.game.addTextEffect(player.x + 8, player.y, GameStrings.questDoneLabel);
 		Assets.playMidi("win", 0);
 		destroy();
 	}

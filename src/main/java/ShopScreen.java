@@ -50,11 +50,11 @@ public final class ShopScreen extends Widget {
       this.prices[0] = this.player.maxHp / 2;
       this.prices[1] = this.player.maxStamina / 5;
       this.prices[2] = this.player.maxMp / 2;
-      this.prices[3] = Assets.game.player.leftArm == null ? 500 : 100;
+      this.prices[3] = Assets.game.player.chicken == null ? 500 : 100;
       this.prices[4] = 200 * (this.player.armLevels[0] + 1);
       this.prices[5] = 150 * (this.player.armLevels[1] + 1);
       this.prices[6] = 300 * (this.player.armLevels[2] + 1);
-      this.prices[7] = Assets.game.player.rightArm == null ? 2000 : 400;
+      this.prices[7] = Assets.game.player.bird == null ? 2000 : 400;
    }
 
    private void drawGrid(Graphics g) {
@@ -116,10 +116,10 @@ public final class ShopScreen extends Widget {
       g.setColor(255, 100, 100);
       BitmapFont nameFont;
       String itemName;
-      if (this.selected == 3 && Assets.game.player.leftArm != null) {
+      if (this.selected == 3 && Assets.game.player.chicken != null) {
          nameFont = Assets.textFont;
          itemName = "Thóc";
-      } else if (this.selected == 7 && Assets.game.player.rightArm != null) {
+      } else if (this.selected == 7 && Assets.game.player.bird != null) {
          nameFont = Assets.textFont;
          itemName = "Khế";
       } else {
@@ -147,7 +147,7 @@ public final class ShopScreen extends Widget {
             } else {
                message = String.valueOf(levelText) + ", sát thương " + (this.player.armLevels[2] + 1) * 4 + "-" + (this.player.armLevels[2] + 1) * 8;
             }
-         } else if ((this.selected != 3 || Assets.game.player.leftArm == null) && (this.selected != 7 || Assets.game.player.rightArm == null)) {
+         } else if ((this.selected != 3 || Assets.game.player.chicken == null) && (this.selected != 7 || Assets.game.player.bird == null)) {
             message = GameStrings.itemDescriptions[this.selected];
          } else {
             message = "Phục hồi máu cho " + GameStrings.itemNames[this.selected];
@@ -238,33 +238,33 @@ public final class ShopScreen extends Widget {
                   this.state = 3;
                }
             } else if (this.selected == 3) {
-               if (Assets.game.player.leftArm == null) {
+               if (Assets.game.player.chicken == null) {
                   if (Assets.game.player.gold >= this.prices[this.selected]) {
                      Assets.game.player.gold -= this.prices[this.selected];
-                     Assets.game.player.leftArm = new Pet(Assets.game.player, (byte)1);
+                     Assets.game.player.chicken = new Pet(Assets.game.player, (byte)1);
                      this.state = 6;
                   } else {
                      this.state = 3;
                   }
                } else if (Assets.game.player.gold >= this.prices[this.selected]) {
                   Assets.game.player.gold -= this.prices[this.selected];
-                  Assets.game.player.leftArm.hp = Assets.game.player.leftArm.maxHealth;
+                  Assets.game.player.chicken.hp = Assets.game.player.chicken.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;
                }
             } else if (this.selected == 7) {
-               if (Assets.game.player.rightArm == null) {
+               if (Assets.game.player.bird == null) {
                   if (Assets.game.player.gold >= this.prices[this.selected]) {
                      Assets.game.player.gold -= this.prices[this.selected];
-                     Assets.game.player.rightArm = new Pet(Assets.game.player, (byte)2);
+                     Assets.game.player.bird = new Pet(Assets.game.player, (byte)2);
                      this.state = 6;
                   } else {
                      this.state = 3;
                   }
                } else if (Assets.game.player.gold >= this.prices[this.selected]) {
                   Assets.game.player.gold -= this.prices[this.selected];
-                  Assets.game.player.rightArm.hp = Assets.game.player.rightArm.maxHealth;
+                  Assets.game.player.bird.hp = Assets.game.player.bird.maxHealth;
                   this.state = 5;
                } else {
                   this.state = 3;

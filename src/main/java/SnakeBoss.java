@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SnakeBoss extends Entity {
-	public Hero game;
+	public Hero player;
 	private SpriteSheet head;
 	private Image neckImage;
 	private int[] neckX;
@@ -16,7 +16,7 @@ public final class SnakeBoss extends Entity {
 	private int segmentIndex;
 	private int segmentGap;
 
-	public SnakeBoss(int col, int row, SkyScene map, Hero game) {
+	public SnakeBoss(int col, int row, SkyScene map, Hero player) {
 		super(
 				(col << map.tileShiftX), 
 				(row << map.tileShiftY) - 2, 
@@ -46,19 +46,19 @@ public final class SnakeBoss extends Entity {
 		maxHealth = 1000;
 		hp = 1000;
 		damage = 70;
-		this.game = game;
+		this.player = player;
 	}
 
 	public void destroy() {
 		head = null;
 		neckImage = null;
-		game = null;
+		player = null;
 		removed = true;
 	}
 	
-	private boolean isOnScreen() {
-		if (rightBound + width >= game.x && leftBound <= game.x + game.width) {
-			if (y + height >= game.y && y <= game.y + game.height) {
+	private boolean isPlayerNear() {
+		if (rightBound + width >= player.x && leftBound <= player.x + player.width) {
+			if (y + height >= player.y && y <= player.y + player.height) {
 				return true;
 			}
 		}
@@ -66,17 +66,17 @@ public final class SnakeBoss extends Entity {
 	}
 
 	public void tick() {
-		if (game.rightArm != null) {
-			game.rightArm.retarget = true;
+		if (player.bird != null) {
+			player.bird.retarget = true;
 		}
 		if (hurtTimer > 0) {
 			hurtTimer--;
 		}
-		if (isOnScreen()) {
-			if (x < game.x) {
+		if (isPlayerNear()) {
+			if (x < player.x) {
 				speedX = 64;
 			}
-			if (x > game.x + 32) {
+			if (x > player.x + 32) {
 				speedX = -64;
 			}
 			side = (speedX < 0 ? 0 : 2);
@@ -112,8 +112,8 @@ public final class SnakeBoss extends Entity {
 	}
 
 	private void onDefeated() {
-		game.taskProgress[2] = 1;
-		game.currentTask = -1;
+		player.taskProgress[2] = 1;
+		player.currentTask = -1;
 		Assets.game.addObject(x, y, speedX, speedY - 64, 5, maxHealth);
 		int i;
 		for (i = 0; i < 9; i++) {
@@ -122,9 +122,9 @@ public final class SnakeBoss extends Entity {
 		for (i = 0; i < 5; i++) {
 			Assets.game.addObject(x, y, speedX - 32 + (i << 4), speedY - 128 - (i << 3), 6 + i % 3, 1);
 		}
-		game.taskProgress[2] = 1;
-		game.currentTask = -1;
-		Assets.game.addTextEffect(game.x + 8, game.y, GameStrings.questDoneLabel);
+		player.taskProgress[2] = 1;
+		player.currentTask = -1;
+		Assets.game.addTextEffect(player.x + 8, player.y, GameStrings.questDoneLabel);
 		Assets.playMidi("win", 0);
 		destroy();
 	}

@@ -27,8 +27,8 @@ public class ContinueTest extends GameTest {
 		hero.taskProgress[0] = 1;
 		hero.currentTask = 1;
 		hero.selectWeapon(1);
-		hero.leftArm = new Pet(hero, (byte) 1);
-		hero.leftArm.hp = 1234;
+		hero.chicken = new Pet(hero, (byte) 1);
+		hero.chicken.hp = 1234;
 
 		InGameMenuTest.select(InGameMenuTest.openMenu(game), 3);
 		waitFor("main menu", () -> scene() instanceof MenuScreen);
@@ -61,8 +61,8 @@ public class ContinueTest extends GameTest {
 		assertArrayEquals(new byte[] { 1, 0, 0, 0 }, loaded.taskProgress);
 		assertEquals(1, loaded.currentTask);
 		assertEquals(1, loaded.weaponType);
-		assertEquals(1234, loaded.leftArm.hp);
-		assertEquals(null, loaded.rightArm);
+		assertEquals(1234, loaded.chicken.hp);
+		assertEquals(null, loaded.bird);
 		assertSame("enemies chase the loaded hero", loaded, get(Enemy.class, "player"));
 	}
 }

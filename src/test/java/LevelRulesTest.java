@@ -46,7 +46,7 @@ public class LevelRulesTest extends GameTest {
 
 		dieAndCheck(game, 200, 200 - 190 / 10);
 		dieAndCheck(game, 85, 80);
-		hero.leftArm = new Pet(hero, (byte) 1);
+		hero.chicken = new Pet(hero, (byte) 1);
 		dieAndCheck(game, 200, 200 - 190 * 3 / 100);
 	}
 }

@@ -21,13 +21,13 @@ public class PetTest extends GameTest {
 		press(-7);
 		waitFor("back to play", () -> scene() == game);
 
-		Pet chicken = hero.leftArm;
+		Pet chicken = hero.chicken;
 		int health = chicken.hp;
 		hold(54, "walking", () -> hero.x > 300);
 		waitFor("chicken follows", () -> chicken.x > 250);
 		assertTrue("chicken wears out", chicken.hp < health);
 
-		Pet bird = hero.rightArm;
+		Pet bird = hero.bird;
 		hero.hp = 1;
 		waitFor("bird heals", () -> hero.hp == 21);
 		game.addObject(hero.x + 60, hero.y, 0, 0, 6, 1);

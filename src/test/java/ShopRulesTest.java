@@ -23,10 +23,10 @@ public class ShopRulesTest extends GameTest {
 
 		assertEquals("a chicken", 6, buy(3));
 		assertEquals(9500, hero.gold);
-		hero.leftArm.hp = 5;
+		hero.chicken.hp = 5;
 		assertEquals("chicken fed", 5, buy(3));
 		assertEquals(9400, hero.gold);
-		assertEquals(hero.leftArm.maxHealth, hero.leftArm.hp);
+		assertEquals(hero.chicken.maxHealth, hero.chicken.hp);
 
 		hero.setXp(270);
 		assertEquals("weapon above level / 2", 4, buy(4));
@@ -38,9 +38,9 @@ public class ShopRulesTest extends GameTest {
 
 		assertEquals("a bird", 6, buy(7));
 		assertEquals(7000, hero.gold);
-		hero.rightArm.hp = 5;
+		hero.bird.hp = 5;
 		assertEquals("bird fed", 5, buy(7));
 		assertEquals(6600, hero.gold);
-		assertEquals(hero.rightArm.maxHealth, hero.rightArm.hp);
+		assertEquals(hero.bird.maxHealth, hero.bird.hp);
 	}
 }
