@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Effect extends Entity {
 	private SpriteSheet sprite;
-	private int frame2;
+	private int animFrame;
 	private int maxFrames;
-	private int state;
+	private int frameTicks;
 	
 	private static final SpriteSheet pickupSprite
 			= new SpriteSheet(Assets.loadImage("/pickupfx.png"), 16, 16);
@@ -38,17 +38,17 @@ public final class Effect extends Entity {
 	}
 	
 	public final void tick() {
-		if (state++ == 2) {
-			state = 0;
+		if (frameTicks++ == 2) {
+			frameTicks = 0;
 			
-			frame2++;
+			animFrame++;
 			
-			if (frame2 == maxFrames)
+			if (animFrame == maxFrames)
 				removed = true;
 		}
 	}
 	
 	public final void paint(Graphics g) {
-		sprite.drawFrame(frame2, x, y, 0, g);
+		sprite.drawFrame(animFrame, x, y, 0, g);
 	}
 }

@@ -49,7 +49,7 @@ public final class Enemy extends Entity {
 	
 	public int xpReward;
 
-	private int frame3;
+	private int animFrame;
 	private int tick;
 
 	private int minX;
@@ -157,13 +157,13 @@ public final class Enemy extends Entity {
 		if (type != 8 && type != 4 && type != 19) {
 			if (type == 1 || type == 11 || type == 7) {
 				if (type == 1)
-					frame3 = 0;
+					animFrame = 0;
 				
 				if (type == 7)
-					frame3 = 1;
+					animFrame = 1;
 				
 				if (type == 11)
-					frame3 = 2;
+					animFrame = 2;
 			} else {
 				if (speedX != 0) {
 					int i = px;
@@ -360,7 +360,7 @@ public final class Enemy extends Entity {
 				}
 				
 				if (tick % 6 == 0)
-					frame3 = 1 - frame3;
+					animFrame = 1 - animFrame;
 				
 				direction = ((speedX > 0)) ? 2 : 0;
 				
@@ -420,7 +420,7 @@ public final class Enemy extends Entity {
 				}
 				
 				if (tick % 3 == 0)
-					frame3 = 1 - frame3;
+					animFrame = 1 - animFrame;
 				
 				direction = (speedX > 0) ? 2 : 0;
 				
@@ -430,7 +430,7 @@ public final class Enemy extends Entity {
 				direction = (Assets.game.player.x < x) ? 0 : 2;
 				
 				if (tick == 6)
-					frame3 = 1;
+					animFrame = 1;
 
 				if (tick == 60) {
 					if (player.y + player.height > y) {
@@ -444,7 +444,7 @@ public final class Enemy extends Entity {
 									(byte) 3, null);
 						}
 
-						frame3 = 0;
+						animFrame = 0;
 					}
 				}
 				
@@ -454,7 +454,7 @@ public final class Enemy extends Entity {
 				direction = ((Assets.game.player.x < x)) ? 0 : 2;
 				
 				if (tick == 6)
-					frame3 = 1;
+					animFrame = 1;
 
 				if (tick == 60) {
 					if (direction == 0) {
@@ -467,7 +467,7 @@ public final class Enemy extends Entity {
 								(byte) 3, null);
 					}
 
-					frame3 = 0;
+					animFrame = 0;
 				}
 				
 				break;
@@ -499,7 +499,7 @@ public final class Enemy extends Entity {
 						speedY = -speed2;
 					}
 					
-					frame3 = 1;
+					animFrame = 1;
 					direction = 0;
 				} else {
 					if (x < minX) {
@@ -513,7 +513,7 @@ public final class Enemy extends Entity {
 							speedY /= 2;
 						}
 						
-						frame3 = 0;
+						animFrame = 0;
 						direction = (speedY > 0) ? 3 : 0;
 					}
 					
@@ -581,7 +581,7 @@ public final class Enemy extends Entity {
 							healthBarWidth, 1);
 		} else {
 			if (kind == 18) {
-				sprite.drawFrame(frame3 + 2, x, y, direction, g);
+				sprite.drawFrame(animFrame + 2, x, y, direction, g);
 				
 				return;
 			}
@@ -591,6 +591,6 @@ public final class Enemy extends Entity {
 		if ((hurtTimer & 1) == 1)
 			return;
 		
-		sprite.drawFrame(frame3, x, y, direction, g);
+		sprite.drawFrame(animFrame, x, y, direction, g);
 	}
 }

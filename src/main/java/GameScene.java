@@ -523,11 +523,11 @@ public final class GameScene extends Widget // game world
 		}
 	}
 
-	public final void addObject(int x, int y, int type, int kind, int param, int countdown)
+	public final void addObject(int x, int y, int speedX, int speedY, int type, int value)
 	{
 		if (objectCount < objects.length)
 		{
-			objects[objectCount++] = new Monster(x, y, type, kind, param, countdown);
+			objects[objectCount++] = new Monster(x, y, speedX, speedY, type, value);
 		}
 	}
 

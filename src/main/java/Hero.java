@@ -50,7 +50,7 @@ public final class Hero extends Entity
     private static int[] armYOffsets = { -1, -2, -1, -2, -1, -2, -2, -2, 6, 6, 6 };
     private boolean jumpPressed;
     private boolean actionHeld;
-    private int frame6;
+    private int bodyFrame;
     private boolean autoWalking;
     private int targetX;
     private boolean leftHeld;
@@ -412,12 +412,12 @@ public final class Hero extends Entity
         if ((this.hurtTimer & 0x1) == 0x1) {
             return;
         }
-        if (this.spellTimer >= this.spellInterval && this.attackTimer >= this.attackInterval && this.weaponType >= 0 && this.frame6 != 7 && this.frame6 != 8 && this.frame6 != 9 && !this.inVillage) {
-            final int n = (this.moveDir == 0) ? (this.x + this.width - Hero.armXOffsets[this.frame6] - 12) : (this.x + Hero.armXOffsets[this.frame6]);
-            final int n2 = this.y + Hero.armYOffsets[this.frame6];
+        if (this.spellTimer >= this.spellInterval && this.attackTimer >= this.attackInterval && this.weaponType >= 0 && this.bodyFrame != 7 && this.bodyFrame != 8 && this.bodyFrame != 9 && !this.inVillage) {
+            final int n = (this.moveDir == 0) ? (this.x + this.width - Hero.armXOffsets[this.bodyFrame] - 12) : (this.x + Hero.armXOffsets[this.bodyFrame]);
+            final int n2 = this.y + Hero.armYOffsets[this.bodyFrame];
             this.armSprite.drawFrame(this.weaponType, n, n2, this.moveDir, graphics);
         }
-        this.bodySprite.drawFrame(this.frame6, this.x, this.y, this.facing, graphics);
+        this.bodySprite.drawFrame(this.bodyFrame, this.x, this.y, this.facing, graphics);
     }
     
     public final void tick() {
@@ -455,7 +455,7 @@ public final class Hero extends Entity
                     if (this.animIndex >= 2) {
                         this.animIndex = 0;
                     }
-                    this.frame6 = Hero.idleFrames[this.animIndex];
+                    this.bodyFrame = Hero.idleFrames[this.animIndex];
                     if (this.rightHeld) {
                         this.state = 1;
                     }
@@ -489,7 +489,7 @@ public final class Hero extends Entity
                     if (this.animIndex >= 4) {
                         this.animIndex = 0;
                     }
-                    this.frame6 = Hero.walkFrames[this.animIndex];
+                    this.bodyFrame = Hero.walkFrames[this.animIndex];
                     if (!this.leftHeld && !this.rightHeld) {
                         this.state = 0;
                     }
@@ -513,7 +513,7 @@ public final class Hero extends Entity
                         this.speedY = 0;
                         this.y = (this.y + 16 & 0xfffff0);
                     }
-                    this.frame6 = 5;
+                    this.bodyFrame = 5;
                     if (this.speedY >= 0) {
                         this.state = 3;
                         break;
@@ -522,7 +522,7 @@ public final class Hero extends Entity
                 }
                 case 3: {
                     this.applyGravity();
-                    this.frame6 = 5;
+                    this.bodyFrame = 5;
                     if ((this.map.tileFlagAt(this.x + this.centerX, this.y + this.height) & 0x2) == 0x2 && this.jumpPressed) {
                         this.state = 4;
                         this.x = (this.x + 8 & 0xfff0);
@@ -543,7 +543,7 @@ public final class Hero extends Entity
                             this.jump();
                             break;
                         }
-                        this.frame6 = (((this.y & 0x8) == 0x8) ? 8 : 7);
+                        this.bodyFrame = (((this.y & 0x8) == 0x8) ? 8 : 7);
                         this.staminaTick -= 2;
                         break;
                     }
@@ -562,7 +562,7 @@ public final class Hero extends Entity
                     else {
                         this.die();
                     }
-                    this.frame6 = 5;
+                    this.bodyFrame = 5;
                     break;
                 }
             }
@@ -616,7 +616,7 @@ public final class Hero extends Entity
                     this.y = n;
                     this.speedY = 0;
                     this.state = 0;
-                    this.frame6 = 0;
+                    this.bodyFrame = 0;
                     this.jumpPressed = false;
                 }
             }
@@ -630,7 +630,7 @@ public final class Hero extends Entity
             if (y <= n2) {
                 this.y = n2;
                 this.speedY = 0;
-                this.frame6 = 9;
+                this.bodyFrame = 9;
             }
         }
         if (this.attackTimer < this.attackInterval) {
@@ -638,7 +638,7 @@ public final class Hero extends Entity
                 this.fireShot();
             }
             if (this.attackTimer < 5) {
-                this.frame6 = 6;
+                this.bodyFrame = 6;
             }
             ++this.attackTimer;
         }
@@ -647,7 +647,7 @@ public final class Hero extends Entity
                 this.fireSpell();
             }
             if (this.spellTimer < 10) {
-                this.frame6 = 6;
+                this.bodyFrame = 6;
             }
             ++this.spellTimer;
         }
@@ -726,7 +726,7 @@ public final class Hero extends Entity
                 break;
             }
             case 5: {
-                this.gold += monster.dialogIndex;
+                this.gold += monster.value;
                 break;
             }
             case 6: {

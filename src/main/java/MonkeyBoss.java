@@ -11,7 +11,7 @@ public final class MonkeyBoss extends Entity {
 	private int maxHealth;
 	private int frameIndex;
 	private int facingRow; // 0,2
-	private int frame4;
+	private int animFrame;
 	private int frameTick;
 	private int frameDelay;
 	
@@ -95,7 +95,7 @@ public final class MonkeyBoss extends Entity {
 				frameIndex = 0;
 			}
 		}
-		frame4 = frameOrder[frameIndex];
+		animFrame = frameOrder[frameIndex];
 		
 		if (hp <= 0) {
 			onDefeated();
@@ -128,6 +128,6 @@ public final class MonkeyBoss extends Entity {
 		if ((hurtTimer & 1) == 1) {
 			return;
 		}
-		sprite.drawFrame(frame4, x, y, facingRow, g);
+		sprite.drawFrame(animFrame, x, y, facingRow, g);
 	}
 }

@@ -3,18 +3,18 @@ import javax.microedition.lcdui.Graphics;
 public final class Monster extends Entity
 {
     public int type;
-    public int dialogIndex;
-    public byte[] dialogBytes;
-    private SpriteSheet effects;
+    public int value;
+    public byte[] valueBytes;
+    private SpriteSheet sprite;
     private int animFrame;
     private boolean settled;
     public boolean active;
 
-    public Monster(int startX, int startY, int initialSpeedX, int initialSpeedY, int type, int dialogIndex)
+    public Monster(int startX, int startY, int initialSpeedX, int initialSpeedY, int type, int value)
     {
         super(startX, startY, 16, 16);
         this.type = type;
-        effects = Assets.itemSprites;
+        sprite = Assets.itemSprites;
         if (type == 9)
         {
             gravity = 32;
@@ -25,26 +25,14 @@ public final class Monster extends Entity
         }
         speedX = initialSpeedX;
         speedY = initialSpeedY;
-        this.dialogIndex = dialogIndex;
-        dialogBytes = Assets.textFont.encode(new StringBuffer(String.valueOf(dialogIndex)).append("$").toString());
-        Monster target;
-        boolean value;
-        if (type == 9)
-        {
-            target = this;
-            value = false;
-        }
-        else
-        {
-            target = this;
-            value = true;
-        }
-        target.active = value;
+        this.value = value;
+        valueBytes = Assets.textFont.encode(value + "$");
+        active = type != 9;
     }
 
     public final void destroy()
     {
-        effects = null;
+        sprite = null;
         removed = true;
     }
 
@@ -96,23 +84,8 @@ public final class Monster extends Entity
     {
         if (type == 5)
         {
-            BitmapFont font = Assets.textFont;
-            byte[] bytes = dialogBytes;
-            int drawX = x + centerX;
-            int drawY;
-            int offset;
-            if (animFrame > 10)
-            {
-                drawY = this.y;
-                offset = 16;
-            }
-            else
-            {
-                drawY = this.y;
-                offset = 15;
-            }
-            font.drawCodes(bytes, drawX, drawY - offset, 2, graphics);
+            Assets.textFont.drawCodes(valueBytes, x + centerX, this.y - (animFrame > 10 ? 16 : 15), 2, graphics);
         }
-        effects.drawFrame(type, x, animFrame > 10 ? this.y - 1 : this.y, 0, graphics);
+        sprite.drawFrame(type, x, animFrame > 10 ? this.y - 1 : this.y, 0, graphics);
     }
 }

@@ -5,7 +5,7 @@ public final class Pet extends Entity {
 	private SpriteSheet sprite;
 	public byte type;
 	public int maxHealth;
-	private int frame5;
+	private int animFrame;
 	private int direction;
 	private int tick;
 	private Entity target;
@@ -46,7 +46,7 @@ public final class Pet extends Entity {
 			speedX = (targetX - x) >> 1;
 			if (tick == 6) {
 				tick = 0;
-				frame5 = 1 - frame5;
+				animFrame = 1 - animFrame;
 				if (hp > 0) {
 					hp--;
 				} else {
@@ -61,7 +61,7 @@ public final class Pet extends Entity {
 			break;
 		case 2:
 			if (tick % 2 == 0) {
-				frame5 = 1 - frame5;
+				animFrame = 1 - animFrame;
 			}
 			if (retarget) {
 				speedX = (owner.x - 160 - x) << 1;
@@ -186,7 +186,7 @@ public final class Pet extends Entity {
 		g.fillRect(x + centerX - 9, y - 8, 18, 3);
 		g.setColor((healthBarWidth > 6 ? 0x00FF00 : 0xFF0000));
 		g.fillRect(x + centerX - 8, y - 7, healthBarWidth, 1);
-		sprite.drawFrame(frame5, x, y, direction, g);
+		sprite.drawFrame(animFrame, x, y, direction, g);
 	}
 
 	public void destroy() {

@@ -44,7 +44,7 @@ public class FightTest extends GameTest {
 
 		waitFor("gold dropped", () -> drop(game, 5) != null);
 		Monster gold = drop(game, 5);
-		assertEquals(Enemy.statTable[0][0], gold.dialogIndex);
+		assertEquals(Enemy.statTable[0][0], gold.value);
 		hold(gold.x > hero.x ? 54 : 52, "gold picked up", () -> hero.gold == Enemy.statTable[0][0]);
 
 		Enemy hedgehog = find(game, 2);

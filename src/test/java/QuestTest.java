@@ -37,7 +37,7 @@ public class QuestTest extends GameTest {
 		assertNotSame("win music", music, get(Assets.class, "player"));
 		boolean reward = false;
 		for (int i = 0; i < game.objectCount; i++) {
-			reward |= game.objects[i].type == 5 && game.objects[i].dialogIndex > 100;
+			reward |= game.objects[i].type == 5 && game.objects[i].value > 100;
 		}
 		assertTrue("the boss leaves gold", reward);
 		waitFor("boss gone", () -> {
