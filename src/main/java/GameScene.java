@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 
 // Main gameplay widget that drives the level and interaction loop.
 public final class GameScene extends Widget // game world
@@ -394,7 +393,7 @@ public final class GameScene extends Widget // game world
 				scrollX += 4; // slide scroll x,y position
 				scrollX &= 0x1f; // 0-31
 				scrollY -= 6;
-				scrollY &= -1 + 0x20 + 0x20; // 0-63
+				scrollY &= 0x3f; // 0-63
 				for (int y = viewY - (viewY & 0x3f) - scrollY; y < viewY + viewHeight; y += 64)
 				{
 					for (int x = viewX - (viewX & 0x1f) - scrollX; x < viewX + width; x += 32)
@@ -620,7 +619,7 @@ public final class GameScene extends Widget // game world
 		int parallaxIndex = 0;
 		Graphics g = display.graphics;
 		Assets.textFont.drawString(GameStrings.loadingLabel, width, 0, 1, g);
-		((GameCanvas) display).flushGraphics();
+		display.flushGraphics();
 		level = levelIndex;
 		for (int i = 0; i < enemyCount; i++)
 		{

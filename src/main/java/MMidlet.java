@@ -73,19 +73,19 @@ public class MMidlet extends MIDlet
 		form.addCommand(backCommand);
 		form.setCommandListener(this);
 		
-		display.getDisplay(this).setCurrent(form);
+		display.setCurrent(form);
 	}
 	
 	public void commandAction(Command c, Displayable dis) {
 		if (dis == form) {
 			if (c == startCommand) {
 				if (nameField.getString().length() > 0) {
-					MMidlet.this.display.getDisplay(this).setCurrent(game);
+					display.setCurrent(game);
 					
 					game.startNewGame(nameField.getString(), choice.isSelected(1));
 				}
 			} else if (c == backCommand) {
-				MMidlet.this.display.getDisplay(this).setCurrent(game);
+				display.setCurrent(game);
 			}
 		}
 	}

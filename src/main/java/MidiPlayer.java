@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -8,10 +7,10 @@ public final class MidiPlayer
     private Player player;
     private VolumeControl volumeControl;
     
-    public MidiPlayer(final String s) throws Exception {
-        this.player = Manager.createPlayer(this.getClass().getResourceAsStream(s), "audio/midi");
+    public MidiPlayer(final String file) throws Exception {
+        this.player = Manager.createPlayer(this.getClass().getResourceAsStream(file), "audio/midi");
         this.player.realize();
-        this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+        this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
     }
     
     public final void play(int n, final int n2) throws Exception {

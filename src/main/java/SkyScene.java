@@ -51,7 +51,7 @@ public final class SkyScene
         if (skyMode == 1)
         {
             this.clock.setTime(new Date(System.currentTimeMillis()));
-            int hour = this.clock.get(11);
+            int hour = this.clock.get(Calendar.HOUR_OF_DAY);
             System.out.print(new StringBuffer("hour= ").append(hour).toString());
             this.skyImage = Image.createImage(this.width, this.height);
             Graphics g = this.skyImage.getGraphics();
