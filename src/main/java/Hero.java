@@ -321,12 +321,9 @@ public final class Hero extends Entity
                     break;
                 }
                 case 7: {
-                    final int n2 = 0;
-                    final int n3 = 1;
-                    final boolean b = true;
-                    this.armLevels[n2] = 1;
-                    this.armLevels[n3] = 1;
-                    this.armLevels[2] = (b ? 1 : 0);
+                    this.armLevels[0] = 1;
+                    this.armLevels[1] = 1;
+                    this.armLevels[2] = 1;
                     this.game.addTextEffect(this.x + this.centerX, this.y, "reset arms");
                     break;
                 }
@@ -423,11 +420,11 @@ public final class Hero extends Entity
     public final void tick() {
         if (this.state != 6) {
             if (this.leftHeld) {
-                this.moveDir = (this.facing = 0);
+                this.facing = 0;
                 this.moveDir = 2;
             }
             if (this.rightHeld) {
-                this.moveDir = (this.facing = 2);
+                this.facing = 2;
                 this.moveDir = 0;
             }
             if (this.hp <= 0) {
@@ -656,9 +653,8 @@ public final class Hero extends Entity
         }
         if (this.autoWalking && ((this.rightHeld && this.x >= this.targetX) || (this.leftHeld && this.x <= this.targetX))) {
             this.autoWalking = false;
-            final boolean b = false;
-            this.rightHeld = b;
-            this.leftHeld = b;
+            this.rightHeld = false;
+            this.leftHeld = false;
         }
         if (this.chicken != null && this.inVillage) {
             this.chicken.tick();
@@ -732,9 +728,7 @@ public final class Hero extends Entity
             case 6: {
                 if (this.buffCounts[0] < 30) {
                     Assets.game.addParticle((byte)0, this);
-                    final int[] buffCounts = this.buffCounts;
-                    final int n = 0;
-                    ++buffCounts[n];
+                    ++this.buffCounts[0];
                     break;
                 }
                 b = false;
@@ -743,9 +737,7 @@ public final class Hero extends Entity
             case 7: {
                 if (this.buffCounts[1] < 30) {
                     Assets.game.addParticle((byte)1, this);
-                    final int[] buffCounts2 = this.buffCounts;
-                    final int n2 = 1;
-                    ++buffCounts2[n2];
+                    ++this.buffCounts[1];
                     break;
                 }
                 b = false;
@@ -754,9 +746,7 @@ public final class Hero extends Entity
             case 8: {
                 if (this.buffCounts[2] < 30) {
                     Assets.game.addParticle((byte)0, this);
-                    final int[] buffCounts3 = this.buffCounts;
-                    final int n3 = 2;
-                    ++buffCounts3[n3];
+                    ++this.buffCounts[2];
                     break;
                 }
                 b = false;

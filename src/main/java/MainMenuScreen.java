@@ -55,7 +55,6 @@ public final class MainMenuScreen extends Widget
 
             case -6:
             case -5:
-                MainCanvas canvas;
                 int newDelay;
 
                 if (this.currentItem == this.menuItem)
@@ -97,13 +96,6 @@ public final class MainMenuScreen extends Widget
                             return;
 
                         case 2:
-                            if (this.app.frameDelay == 80)
-                                canvas = this.app;
-                            else if (this.app.frameDelay == 60)
-                                canvas = this.app;
-                            else
-                                canvas = this.app;
-
                             // Cycles the frame delay 80 -> 60 -> 40 -> 80
                             if (this.app.frameDelay == 80)
                                 newDelay = 60;
@@ -112,7 +104,7 @@ public final class MainMenuScreen extends Widget
                             else
                                 newDelay = 80;
 
-                            canvas.frameDelay = newDelay;
+                            this.app.frameDelay = newDelay;
                             System.out.println(new StringBuffer("delay=").append(this.app.frameDelay).toString());
                             return;
                     }

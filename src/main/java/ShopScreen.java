@@ -114,20 +114,16 @@ public final class ShopScreen extends Widget {
       this.font = Assets.smallFont;
       g.setFont(this.font);
       g.setColor(255, 100, 100);
-      BitmapFont nameFont;
       String itemName;
       if (this.selected == 3 && Assets.game.player.chicken != null) {
-         nameFont = Assets.textFont;
          itemName = "Thóc";
       } else if (this.selected == 7 && Assets.game.player.bird != null) {
-         nameFont = Assets.textFont;
          itemName = "Khế";
       } else {
-         nameFont = Assets.textFont;
          itemName = GameStrings.itemNames[this.selected];
       }
 
-      nameFont.drawString(itemName, this.gridX + 9 + 5, this.gridY + 10, 0, g);
+      Assets.textFont.drawString(itemName, this.gridX + 9 + 5, this.gridY + 10, 0, g);
       g.setColor(100, 100, 255);
       Assets.textFont.drawString(String.valueOf(this.prices[this.selected]) + "$", this.gridX + 9 + 110 - 3, this.gridY + 10, 1, g);
       Assets.textFont.drawString("Tiền: " + String.valueOf(this.player.gold) + "$", this.gridX + this.gridCols * 16 / 2, this.gridY + this.gridRows * 16 - 20, 2, g);
