@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Enemy extends Entity {
-	private static SpriteSheet henSprite;
-	private static SpriteSheet turtleSprite;
+	private static SpriteSheet spiderSprite;
+	private static SpriteSheet snailSprite;
 	private static SpriteSheet capSprite;
-	private static SpriteSheet chickenSprite;
+	private static SpriteSheet hedgehogSprite;
 	private static SpriteSheet hoaluaSprite;
 	private static SpriteSheet macaySprite;
 	private static SpriteSheet nguoidaSprite;
@@ -12,7 +12,7 @@ public final class Enemy extends Entity {
 	private static SpriteSheet heorungSprite;
 	private static SpriteSheet boruaSprite;
 	private static SpriteSheet beeSprite;
-	private static SpriteSheet spikeSprite;
+	private static SpriteSheet geckoSprite;
 	private static SpriteSheet buomSprite;
 	private static SpriteSheet fishSprite;
 	private static SpriteSheet ghostSprite;
@@ -74,7 +74,7 @@ public final class Enemy extends Entity {
 		
 		switch (type) {
 			case 0:
-				sprite = turtleSprite;
+				sprite = snailSprite;
 				break;
 		
 			case 1:
@@ -85,12 +85,12 @@ public final class Enemy extends Entity {
 				break;
 				
 			case 2:
-				sprite = chickenSprite;
+				sprite = hedgehogSprite;
 				break;
 				
 			case 3:
 			case 13:
-				sprite = henSprite;
+				sprite = spiderSprite;
 				break;
 				
 			case 4:
@@ -128,7 +128,7 @@ public final class Enemy extends Entity {
 				break;
 				
 			case 16:
-				sprite = spikeSprite;
+				sprite = geckoSprite;
 				break;
 				
 			case 18:
@@ -224,10 +224,10 @@ public final class Enemy extends Entity {
 	}
 
 	public static void loadSprites() {
-		henSprite = new SpriteSheet(Assets.loadImage("/nhen.png"), 16, 16);
-		turtleSprite = new SpriteSheet(Assets.loadImage("/ocsen.png"), 16, 16);
+		spiderSprite = new SpriteSheet(Assets.loadImage("/nhen.png"), 16, 16);
+		snailSprite = new SpriteSheet(Assets.loadImage("/ocsen.png"), 16, 16);
 		capSprite = new SpriteSheet(Assets.loadImage("/bocap.png"), 16, 16);
-		chickenSprite = new SpriteSheet(Assets.loadImage("/nhim.png"), 16, 16);
+		hedgehogSprite = new SpriteSheet(Assets.loadImage("/nhim.png"), 16, 16);
 		hoaluaSprite = new SpriteSheet(Assets.loadImage("/hoalua.png"), 16, 16);
 		macaySprite = new SpriteSheet(Assets.loadImage("/macay.png"), 16, 32);
 		nguoidaSprite = new SpriteSheet(Assets.loadImage("/nguoida.png"), 16, 32);
@@ -235,17 +235,17 @@ public final class Enemy extends Entity {
 		heorungSprite = new SpriteSheet(Assets.loadImage("/heorung.png"), 24, 16);
 		boruaSprite = new SpriteSheet(Assets.loadImage("/borua.png"), 16, 16);
 		beeSprite = new SpriteSheet(Assets.loadImage("/ong.png"), 16, 16);
-		spikeSprite = new SpriteSheet(Assets.loadImage("/tacke.png"), 32, 12);
+		geckoSprite = new SpriteSheet(Assets.loadImage("/tacke.png"), 32, 12);
 		buomSprite = new SpriteSheet(Assets.loadImage("/buom.png"), 16, 16);
 		fishSprite = new SpriteSheet(Assets.loadImage("/fish.png"), 16, 16);
 		ghostSprite = new SpriteSheet(Assets.loadImage("/ghost.png"), 16, 16);
 	}
 
 	public static void unloadSprites() {
-		henSprite.release();
-		turtleSprite.release();
+		spiderSprite.release();
+		snailSprite.release();
 		capSprite.release();
-		chickenSprite.release();
+		hedgehogSprite.release();
 		hoaluaSprite.release();
 		macaySprite.release();
 		nguoidaSprite.release();
@@ -253,7 +253,7 @@ public final class Enemy extends Entity {
 		heorungSprite.release();
 		boruaSprite.release();
 		beeSprite.release();
-		spikeSprite.release();
+		geckoSprite.release();
 		buomSprite.release();
 		fishSprite.release();
 		ghostSprite.release();
@@ -261,7 +261,7 @@ public final class Enemy extends Entity {
 		ghostSprite = null;
 		fishSprite = null;
 		buomSprite = null;
-		spikeSprite = null;
+		geckoSprite = null;
 		beeSprite = null;
 		boruaSprite = null;
 		heorungSprite = null;
@@ -269,10 +269,10 @@ public final class Enemy extends Entity {
 		nguoidaSprite = null;
 		macaySprite = null;
 		hoaluaSprite = null;
-		chickenSprite = null;
+		hedgehogSprite = null;
 		capSprite = null;
-		turtleSprite = null;
-		henSprite = null;
+		snailSprite = null;
+		spiderSprite = null;
 	}
 	
 	private void resetState() {
