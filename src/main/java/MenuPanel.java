@@ -81,25 +81,19 @@ public final class MenuPanel extends Widget
             else
             {
                 graphics.setColor(5452574);
-                Graphics target;
-                Image pointer;
                 int x;
                 int offset;
                 if (options[index] == GameStrings.soundMenuItems[2])
                 {
-                    target = graphics;
-                    pointer = pointerImage;
                     x = (width - font.textWidth(options[index])) / 2 - 12 - 3;
                     offset = font.textWidth("<");
                 }
                 else
                 {
-                    target = graphics;
-                    pointer = pointerImage;
                     x = (width - font.textWidth(options[index])) / 2 - 12;
                     offset = 3;
                 }
-                target.drawImage(pointer, x - offset, y + index * 18 + 3, 0);
+                graphics.drawImage(pointerImage, x - offset, y + index * 18 + 3, 0);
             }
             if (options[index] == GameStrings.soundMenuItems[0] && Assets.musicOff)
             {
@@ -113,24 +107,20 @@ public final class MenuPanel extends Widget
             String label = options[index];
             if (options[index] == GameStrings.soundMenuItems[2])
             {
-                StringBuffer buffer;
                 String suffix;
                 if (canvas.frameDelay == 80)
                 {
-                    buffer = new StringBuffer(String.valueOf(label));
                     suffix = " 1";
                 }
                 else if (canvas.frameDelay == 60)
                 {
-                    buffer = new StringBuffer(String.valueOf(label));
                     suffix = " 2";
                 }
                 else
                 {
-                    buffer = new StringBuffer(String.valueOf(label));
                     suffix = " 3";
                 }
-                label = buffer.append(suffix).toString();
+                label = label + suffix;
             }
             Assets.textFont.drawAligned(label, width / 2, y + index * 18, 3, fontIndex, graphics);
         }
@@ -147,7 +137,6 @@ public final class MenuPanel extends Widget
 
     public final void keyPressed(int keyCode)
     {
-        MenuPanel target;
         int wrapped;
         switch (keyCode)
         {
@@ -156,7 +145,6 @@ public final class MenuPanel extends Widget
             selectedIndex++;
             if (selectedIndex >= optionCount)
             {
-                target = this;
                 wrapped = 0;
             }
             else
@@ -170,7 +158,6 @@ public final class MenuPanel extends Widget
             selectedIndex--;
             if (selectedIndex < 0)
             {
-                target = this;
                 wrapped = optionCount - 1;
             }
             else
@@ -182,6 +169,6 @@ public final class MenuPanel extends Widget
         default:
             return;
         }
-        target.selectedIndex = wrapped;
+        selectedIndex = wrapped;
     }
 }
